@@ -1,0 +1,7 @@
+package com.dorrolor.hokai.jiadingapplication.adapter;
+
+/**
+ * Has no members.
+ */
+public class SheQingAdapter{
+}

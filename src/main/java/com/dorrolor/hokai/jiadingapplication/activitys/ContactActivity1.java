@@ -31,8 +31,8 @@ import com.dorrolor.hokai.jiadingapplication.http.OkHttpHelper;
 import com.dorrolor.hokai.jiadingapplication.utils.LogDebug;
 import com.dorrolor.hokai.jiadingapplication.widgets.ClearEditText;
 import com.dorrolor.hokai.jiadingapplication.widgets.EmptyView;
-import com.dorrolor.hokai.jiadingapplication.widgets.stickylistheaders.StickyListHeadersAdapter;
-import com.dorrolor.hokai.jiadingapplication.widgets.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.Request;
 

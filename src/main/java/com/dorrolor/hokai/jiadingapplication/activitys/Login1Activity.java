@@ -260,7 +260,7 @@ public class Login1Activity extends BaseActivity implements LoginFragment.OnFrag
         user_deal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getApplicationContext(), AgreementActivity.class);
+                Intent intent = new Intent(getApplicationContext(), UserAgreementActivity.class);
                 startActivity(intent);
             }
         });
@@ -372,6 +372,8 @@ public class Login1Activity extends BaseActivity implements LoginFragment.OnFrag
                         // code 0.
                         AppHelper.saveNumber(Login1Activity.this, phone, pwd, curRose);
                         UserInfo data = info.getData();
+                        AppHelper.saveUserInfo(Login1Activity.this, data);
+                        AppHelper.setLoginState(Login1Activity.this, true);
                         // Both branches open MainActivity with the role, so the gesture password
                         // does not change where the user goes.
                         if (data != null && !TextUtils.isEmpty(data.getGesturePassword())) {

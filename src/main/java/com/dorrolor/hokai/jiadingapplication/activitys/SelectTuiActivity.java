@@ -126,7 +126,7 @@ public class SelectTuiActivity extends BaseActivity implements View.OnClickListe
                 // children is a single person and opens the person details screen.
                 if (bean.getList().size() > 0) {
                     //小组
-                    Intent intent = new Intent(context,AllXiaoZuActivity.class);
+                    Intent intent = new Intent(context,AllXiaoZuActivity1.class);
                     //重新添加
                     clildContacts.clear();
                     clildContacts.addAll(bean.getList());

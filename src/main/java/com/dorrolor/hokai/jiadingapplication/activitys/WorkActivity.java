@@ -21,7 +21,7 @@ import com.dorrolor.hokai.jiadingapplication.http.MyCallback;
 import com.dorrolor.hokai.jiadingapplication.http.OkHttpHelper;
 import com.dorrolor.hokai.jiadingapplication.utils.LogDebug;
 import com.dorrolor.hokai.jiadingapplication.widgets.EmptyView;
-import com.dorrolor.hokai.jiadingapplication.widgets.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.Request;
 

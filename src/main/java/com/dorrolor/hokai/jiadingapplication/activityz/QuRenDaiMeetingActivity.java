@@ -20,7 +20,7 @@ import com.dorrolor.hokai.jiadingapplication.bean.RootBean;
 import com.dorrolor.hokai.jiadingapplication.bean.UserInfo;
 import com.dorrolor.hokai.jiadingapplication.beanz.ArchiveBean;
 import com.dorrolor.hokai.jiadingapplication.beanz.ArchiveListBean;
-import com.dorrolor.hokai.jiadingapplication.beanz.NoticeDetailBean;
+import com.dorrolor.hokai.jiadingapplication.bean.NoticeDetailBean;
 import com.dorrolor.hokai.jiadingapplication.http.MyCallback;
 import com.dorrolor.hokai.jiadingapplication.http.OkHttpHelper;
 import com.dorrolor.hokai.jiadingapplication.utils.LogDebug;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.dorrolor.hokai.jiadingapplication.R;
 import com.dorrolor.hokai.jiadingapplication.activitys.BaseActivity;
 import com.dorrolor.hokai.jiadingapplication.adapterz.QuDaiBiaoMettingAdapter;
-import com.dorrolor.hokai.jiadingapplication.beanz.NoticeDetailBean;
+import com.dorrolor.hokai.jiadingapplication.bean.NoticeDetailBean;
 import com.dorrolor.hokai.jiadingapplication.widgets.EmptyView;
 import com.dorrolor.hokai.jiadingapplication.widgets.RefreshLayout;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.dorrolor.hokai.jiadingapplication.bean.ContactFenZu;
 import com.dorrolor.hokai.jiadingapplication.bean.GroupBean;
-import com.dorrolor.hokai.jiadingapplication.widgets.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.List;
 

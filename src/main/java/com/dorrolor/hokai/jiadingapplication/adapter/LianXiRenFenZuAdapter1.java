@@ -12,7 +12,7 @@ import com.dorrolor.hokai.jiadingapplication.R;
 import com.dorrolor.hokai.jiadingapplication.bean.ContactBean;
 import com.dorrolor.hokai.jiadingapplication.bean.ContactFenZu;
 import com.dorrolor.hokai.jiadingapplication.bean.GroupBean;
-import com.dorrolor.hokai.jiadingapplication.widgets.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

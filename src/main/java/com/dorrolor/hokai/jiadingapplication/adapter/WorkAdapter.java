@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dorrolor.hokai.jiadingapplication.R;
 import com.dorrolor.hokai.jiadingapplication.bean.UserInfo;
 import com.dorrolor.hokai.jiadingapplication.bean.ZhuanBean;
-import com.dorrolor.hokai.jiadingapplication.widgets.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import com.dorrolor.hokai.jiadingapplication.R;
 import com.dorrolor.hokai.jiadingapplication.bean.UserInfo;
 import com.dorrolor.hokai.jiadingapplication.bean.ZhuanBean;
 import com.dorrolor.hokai.jiadingapplication.contact.ImageOptionsManager;
-import com.dorrolor.hokai.jiadingapplication.widgets.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

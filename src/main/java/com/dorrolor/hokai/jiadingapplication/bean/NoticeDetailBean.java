@@ -54,6 +54,7 @@ public class NoticeDetailBean implements Serializable{
     private Set<String> selectIds;
     private Map<String, List<String>> values;
     private long signEndTime;//签到结束时间
+    private long createDate;//发布时间
 
     public String getHeadcount() {
         return headcount;
@@ -269,6 +270,14 @@ public class NoticeDetailBean implements Serializable{
 
     public void setSignEndTime(long signEndTime) {
         this.signEndTime = signEndTime;
+    }
+
+    public long getCreateDate() {
+        return createDate;
+    }
+
+    public void setCreateDate(long createDate) {
+        this.createDate = createDate;
     }
 
     public Set<String> getSelectIds() {

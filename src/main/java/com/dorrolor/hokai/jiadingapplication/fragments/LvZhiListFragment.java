@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.dorrolor.hokai.jiadingapplication.R;
-import com.dorrolor.hokai.jiadingapplication.activitys.AllXiaoZuActivity;
+import com.dorrolor.hokai.jiadingapplication.activitys.AllXiaoZuActivity1;
 import com.dorrolor.hokai.jiadingapplication.activitys.AllZhuanActivity;
 import com.dorrolor.hokai.jiadingapplication.adapter.LianXiRenFenZuAdapter;
 import com.dorrolor.hokai.jiadingapplication.application.AppHelper;
@@ -150,7 +150,7 @@ public class LvZhiListFragment extends BaseFragment implements SwipeRefreshLayou
                 // Groups that have sub-groups open the sub-group list; only leaf groups go to a
                 // contact screen.
                 if (contactFenZu.getList() != null && contactFenZu.getList().size() > 0) {
-                    Intent intent = new Intent(context, AllXiaoZuActivity.class);
+                    Intent intent = new Intent(context, AllXiaoZuActivity1.class);
                     clildContacts.clear();
                     clildContacts.addAll(contactFenZu.getList());
                     intent.putExtra(getString(R.string.name), contactBean.getName());

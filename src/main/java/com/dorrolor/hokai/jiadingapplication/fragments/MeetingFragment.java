@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.dorrolor.hokai.jiadingapplication.R;
 import com.dorrolor.hokai.jiadingapplication.activitys.AllGroupActivity;
-import com.dorrolor.hokai.jiadingapplication.activitys.AllXiaoZuActivity;
+import com.dorrolor.hokai.jiadingapplication.activitys.AllXiaoZuActivity1;
 import com.dorrolor.hokai.jiadingapplication.adapter.LianXiRenFenZuAdapter;
 import com.dorrolor.hokai.jiadingapplication.adapter.QunZuAdapter;
 import com.dorrolor.hokai.jiadingapplication.application.AppHelper;
@@ -296,7 +296,7 @@ public class MeetingFragment extends BaseFragment implements SwipeRefreshLayout.
             ContactBean contactBean = contacts.get(i).getContacts();
             String title = contactBean.getName();
             if ("所有代表小组".equals(title)) {
-                Intent intent = new Intent(context, AllXiaoZuActivity.class);
+                Intent intent = new Intent(context, AllXiaoZuActivity1.class);
                 // clildContacts holds whatever the latest successful load left there; if no load
                 // has found id "2", it is empty.
                 intent.putExtra(getString(R.string.data), clildContacts);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorrolor.hokai.jiadingapplication.R;
-import com.dorrolor.hokai.jiadingapplication.activitys.AllXiaoZuActivity;
+import com.dorrolor.hokai.jiadingapplication.activitys.AllXiaoZuActivity1;
 import com.dorrolor.hokai.jiadingapplication.activitys.SearchActivity;
 import com.dorrolor.hokai.jiadingapplication.activitys.WorkActivity;
 import com.dorrolor.hokai.jiadingapplication.adapter.LianXiRenFenZuAdapter;
@@ -228,7 +228,7 @@ public class MeetingFragment1 extends BaseFragment implements SwipeRefreshLayout
                 }
         }else{
             //一级小组有二级小组的情况
-            Intent intent = new Intent(context, AllXiaoZuActivity.class);
+            Intent intent = new Intent(context, AllXiaoZuActivity1.class);
             // clildContacts is reused between clicks. It is cleared first so children of a group
             // clicked earlier are not carried along. It is put in the intent as a Serializable
             // ArrayList.

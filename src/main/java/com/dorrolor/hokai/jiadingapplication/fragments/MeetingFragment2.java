@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.dorrolor.hokai.jiadingapplication.R;
 import com.dorrolor.hokai.jiadingapplication.activitys.AllGroupActivity;
-import com.dorrolor.hokai.jiadingapplication.activitys.AllXiaoZuActivity;
+import com.dorrolor.hokai.jiadingapplication.activitys.AllXiaoZuActivity1;
 import com.dorrolor.hokai.jiadingapplication.activitys.ContactActivity1;
 import com.dorrolor.hokai.jiadingapplication.activitys.CreateGroupActivity;
 import com.dorrolor.hokai.jiadingapplication.adapter.LianXiRenFenZuAdapter1;
@@ -30,7 +30,7 @@ import com.dorrolor.hokai.jiadingapplication.http.MyCallback;
 import com.dorrolor.hokai.jiadingapplication.http.OkHttpHelper;
 import com.dorrolor.hokai.jiadingapplication.utils.ActivityUtils;
 import com.dorrolor.hokai.jiadingapplication.widgets.EmptyView;
-import com.dorrolor.hokai.jiadingapplication.widgets.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.Request;
 
@@ -369,7 +369,7 @@ public class MeetingFragment2 extends BaseFragment implements  SwipeRefreshLayou
         if(object instanceof ContactFenZu){//通讯录分组
             ContactBean contactBean=((ContactFenZu)object).getContacts();
             if("所有代表小组".equals(contactBean.getName())){//点击了所有小组
-                Intent intent = new Intent(context, AllXiaoZuActivity.class);
+                Intent intent = new Intent(context, AllXiaoZuActivity1.class);
                 intent.putExtra(getString(R.string.data), clildContacts);
                 startActivity(intent);
             }else{

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.dorrolor.hokai.jiadingapplication.R;
 import com.dorrolor.hokai.jiadingapplication.activitys.AllGroupActivity;
-import com.dorrolor.hokai.jiadingapplication.activitys.AllXiaoZuActivity;
+import com.dorrolor.hokai.jiadingapplication.activitys.AllXiaoZuActivity1;
 import com.dorrolor.hokai.jiadingapplication.activitys.ContactActivity1;
 import com.dorrolor.hokai.jiadingapplication.activitys.CreateGroupActivity;
 import com.dorrolor.hokai.jiadingapplication.adapter.LianXiRenFenZuAdapter2;
@@ -35,7 +35,7 @@ import com.dorrolor.hokai.jiadingapplication.http.OkHttpHelper;
 import com.dorrolor.hokai.jiadingapplication.utils.ActivityUtils;
 import com.dorrolor.hokai.jiadingapplication.widgets.ClearEditText;
 import com.dorrolor.hokai.jiadingapplication.widgets.EmptyView;
-import com.dorrolor.hokai.jiadingapplication.widgets.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.Request;
 
@@ -404,7 +404,7 @@ public class MeetingFragment3 extends BaseFragment implements SwipeRefreshLayout
             ContactFenZu contactFenZu = (ContactFenZu) object;
             ContactBean contactBean = contactFenZu.getContacts();
             if(contactFenZu.getList()!=null&&contactFenZu.getList().size()>0){
-                Intent intent = new Intent(context, AllXiaoZuActivity.class);
+                Intent intent = new Intent(context, AllXiaoZuActivity1.class);
                 // The shared clildContacts list is refilled and then put into the intent as the
                 // data extra.
                 clildContacts.clear();

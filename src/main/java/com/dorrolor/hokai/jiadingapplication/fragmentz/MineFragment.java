@@ -34,6 +34,7 @@ import com.dorrolor.hokai.jiadingapplication.bean.ScoreBean;
 import com.dorrolor.hokai.jiadingapplication.bean.ScoreModel;
 import com.dorrolor.hokai.jiadingapplication.bean.UserInfo;
 import com.dorrolor.hokai.jiadingapplication.contact.ImageOptionsManager;
+import com.dorrolor.hokai.jiadingapplication.fragments.BaseFragment;
 import com.dorrolor.hokai.jiadingapplication.http.MyCallback;
 import com.dorrolor.hokai.jiadingapplication.http.OkHttpHelper;
 import com.dorrolor.hokai.jiadingapplication.utils.LogDebug;

@@ -21,7 +21,7 @@ public abstract class MyCallback<T> implements Callback {
     Type mType;
     @Override
     public void onFailure(Request request, IOException e) {
-        mHandler.sendEmptyMessage(error);
+        mHandler.obtainMessage(error, request).sendToTarget();
     }
     public MyCallback() {
         mType = getSuperclassTypeParameter(getClass());
@@ -45,7 +45,7 @@ public abstract class MyCallback<T> implements Callback {
             msg.obj=t;
             mHandler.sendMessage(msg);
         } else {
-            mHandler.sendEmptyMessage(error);//网络错误
+            mHandler.obtainMessage(error, response.request()).sendToTarget();//网络错误
         }
     }
     private Handler mHandler=new Handler(){
@@ -62,7 +62,7 @@ public abstract class MyCallback<T> implements Callback {
                     break;
                 case error:
                     try{
-                        onError(null);
+                        onError((Request) msg.obj);
                     }catch (Exception e){
                     }
                     break;

@@ -1,0 +1,14 @@
+package com.dorrolor.hokai.jiadingapplication.utils;
+
+/**
+ * 字符串工具
+ */
+public class StringUtils {
+
+    /**
+     * null、空串或只含空白都算空
+     */
+    public static boolean isEmpty(String str) {
+        return str == null || str.trim().length() == 0;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in server: the endpoints of one area of the app (see the README's stubs/ list).
+package stubserver;
+
+class MeetingApi {
+    static void register(StubServer s) {
+    }
+}

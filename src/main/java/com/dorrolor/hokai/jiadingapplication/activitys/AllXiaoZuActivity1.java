@@ -42,6 +42,8 @@ public class AllXiaoZuActivity1 extends BaseActivity implements View.OnClickList
     private String backActivity;
     private String selectGroupId;
     private Boolean isVisibilty;
+    /** Browsing callers (the address book, the score lists) see people; pickers select them. */
+    private static final int TYPE_BROWSE = 100;
     public static Map<String, List<String>> values;
     public static Map<String, List<String>> values1;
     private List<String> selectIds;
@@ -100,9 +102,24 @@ public class AllXiaoZuActivity1 extends BaseActivity implements View.OnClickList
                     intent.putExtra(getString(R.string.activity),"AllXiaoZuActivity1");
                     intent.putExtra(getString(R.string.title),contacts.getName());
                     intent.putExtra(getString(R.string.pos),position);
-                    intent.putExtra(getString(R.string.type),0);
+                    intent.putExtra(getString(R.string.type),isVisibilty ? 0 : TYPE_BROWSE);
+                    intent.putExtra(getString(R.string.isshow),getIntent().getBooleanExtra(getString(R.string.isshow),false));
+                    intent.putExtra(getString(R.string.year),getIntent().getStringExtra(getString(R.string.year)));
                     startActivityForResult(intent,REQUEST_GROUP );
 
+                }else if (!isVisibilty){
+                    // 浏览：进入该分组的人员列表
+                    Bundle b = new Bundle();
+                    b.putInt(getString(R.string.type),TYPE_BROWSE);
+                    b.putString(getString(R.string.beforeTitle),title.getText().toString());
+                    b.putString(getString(R.string.title),contacts.getName());
+                    b.putString(getString(R.string.contactId),contacts.getId());
+                    b.putString(getString(R.string.workflag),contacts.getWorkflag());
+                    b.putBoolean(getString(R.string.isshow),getIntent().getBooleanExtra(getString(R.string.isshow),false));
+                    b.putString(getString(R.string.year),getIntent().getStringExtra(getString(R.string.year)));
+                    Intent intent = new Intent(context, ContactActivity1.class);
+                    intent.putExtras(b);
+                    startActivity(intent);
                 }else{
                     String name = contacts.getName();
                     String contactId = contacts.getId();
@@ -143,6 +160,8 @@ public class AllXiaoZuActivity1 extends BaseActivity implements View.OnClickList
         contacts = (List) getIntent().getSerializableExtra(getString(R.string.data));
         adapter = new LianXiRenFenZuAdapter(contacts, context);
         backActivity = getIntent().getStringExtra(getString(R.string.activity));
+        // Pickers name their screen (activity) or ask for check boxes (isVisibilty); other callers browse.
+        isVisibilty = getIntent().getBooleanExtra(getString(R.string.isVisibilty), backActivity != null);
         adapter.setmListView(listview);
         listview.setAdapter(adapter);
         childContacts = new ArrayList<>();

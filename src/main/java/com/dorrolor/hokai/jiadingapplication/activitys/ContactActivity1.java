@@ -560,8 +560,8 @@ public class ContactActivity1 extends BaseActivity implements View.OnClickListen
                     }
                 }
                 if (CreateGroupSelectFenZuActivity.values != null) {
-                    if (CreateNoticeActivity.values.containsKey(extras.getString("index")))
-                        Log.e("zmm", "删除了某项" + CreateNoticeActivity.values.remove(extras.getString("index")).size());
+                    if (CreateGroupSelectFenZuActivity.values.containsKey(extras.getString("index")))
+                        Log.e("zmm", "删除了某项" + CreateGroupSelectFenZuActivity.values.remove(extras.getString("index")).size());
                     CreateGroupSelectFenZuActivity.values.put(extras.getString(getString(R.string.index)), list);
                 }
             } else if (type == TYPE_GET_CONTACT) {
@@ -620,8 +620,8 @@ public class ContactActivity1 extends BaseActivity implements View.OnClickListen
                         }
                     }
                     if (CreateGroupSelectFenZuActivity.values != null) {
-                        if (CreateNoticeActivity.values.containsKey(extras.getString("index")))
-                            Log.e("zmm", "删除了某项" + CreateNoticeActivity.values.remove(extras.getString("index")).size());
+                        if (CreateGroupSelectFenZuActivity.values.containsKey(extras.getString("index")))
+                            Log.e("zmm", "删除了某项" + CreateGroupSelectFenZuActivity.values.remove(extras.getString("index")).size());
                         CreateGroupSelectFenZuActivity.values.put(extras.getString("index"), list);
                     }
                 } else if (type == TYPE_GET_CONTACT || type == TYPE_GROUP_DELETE_PEOPLE || type == 1) {

@@ -319,9 +319,10 @@ public class ContactAdapter1 extends android.widget.BaseAdapter implements Secti
                 case MODE_ENABLE_CHECK:
                     holder.box.setVisibility(View.VISIBLE);
 
-                    // setChecked is skipped for disabled boxes, so a recycled view keeps the
-                    // previous row's checked state and listener.
+                    // A locked row (e.g. a present group member) shows checked and cannot change.
                     if (isUnChecked(info)) {
+                        holder.box.setOnCheckedChangeListener(null);
+                        holder.box.setChecked(true);
                         holder.box.setEnabled(false);
                     } else {
                         holder.box.setEnabled(true);

@@ -13,10 +13,12 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.dorrolor.hokai.jiadingapplication.R;
+import com.dorrolor.hokai.jiadingapplication.activitys.CreateGroupSelectFenZuActivity;
 import com.dorrolor.hokai.jiadingapplication.activitys.SelectTuiActivity;
 import com.dorrolor.hokai.jiadingapplication.bean.ContactBean;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * List adapter for contact groups; while the check boxes are shown, at most one group is checked
@@ -91,8 +93,10 @@ public class CreateGroupFenZuAdapter extends android.widget.BaseAdapter {
             holder.groupName.setText(bean.getName());
         }
 
-        if (SelectTuiActivity.values.containsKey(bean.getId())){
-            List<String> tempList = SelectTuiActivity.values.get(bean.getId());
+        // The picks of the screen this list is on: the notice picker's or the new group's.
+        Map<String, List<String>> values = con instanceof SelectTuiActivity ? SelectTuiActivity.values : CreateGroupSelectFenZuActivity.values;
+        if (values.containsKey(bean.getId())){
+            List<String> tempList = values.get(bean.getId());
             if (tempList != null && tempList.size()>0){
                 StringBuffer sb = new StringBuffer();
                 // Text such as "已选3人12人": the selected count, then the group's total amount.

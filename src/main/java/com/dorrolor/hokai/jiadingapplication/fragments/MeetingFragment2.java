@@ -160,6 +160,7 @@ public class MeetingFragment2 extends BaseFragment implements  SwipeRefreshLayou
         listView0.setAdapter(adapter);
         tvTitle.setText(rose);
         getTongXuLuList();
+        getLoadAllGroup();
     }
 
 
@@ -168,6 +169,7 @@ public class MeetingFragment2 extends BaseFragment implements  SwipeRefreshLayou
     @Override
     public void onRefresh() {
         getTongXuLuList();//重新拉取通讯录列表
+        getLoadAllGroup();
     }
 
 
@@ -420,7 +422,7 @@ public class MeetingFragment2 extends BaseFragment implements  SwipeRefreshLayou
     public class MyBroastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-
+            getLoadAllGroup();
         }
     }
 

@@ -189,6 +189,7 @@ public class MeetingFragment3 extends BaseFragment implements SwipeRefreshLayout
         // The first load runs right after the adapter is attached. The empty view stays in its
         // loading state until the response arrives.
         getTongXuLuList();
+        getLoadAllGroup();
 
     }
 
@@ -222,6 +223,7 @@ public class MeetingFragment3 extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onRefresh() {
         getTongXuLuList();
+        getLoadAllGroup();
     }
 
     //从服务器获取数据并展示
@@ -349,10 +351,10 @@ public class MeetingFragment3 extends BaseFragment implements SwipeRefreshLayout
     //区分出所有小组与其它寻常群,其它寻常群放在list1集合
     //所有代表小组群放list2
     private void formatDate(List<GroupBean> list) {
-           // The split runs only for a non-empty list. A null or empty result leaves list1 and
-           // list2 as they were.
+           // The split runs for any list, an empty one too (the create and aggregate rows stay).
+           // A null result leaves list1 and list2 as they were.
            otherList = new LinkedList<>();
-        if (list != null && list.size() > 0) {
+        if (list != null) {
             list2.clear();
             list1.clear();
             adapter.refresh();            daiList = new LinkedList<>();
@@ -475,6 +477,7 @@ public class MeetingFragment3 extends BaseFragment implements SwipeRefreshLayout
     public class MyBroastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            getLoadAllGroup();
         }
     }
 

@@ -298,7 +298,7 @@ public class UserInfo2Activity extends BaseActivity implements View.OnClickListe
                 if (!TextUtils.isEmpty(curPhone) && !"未知".equals(curPhone))
                     call(curPhone);
                 break;
-            case R.id.tv_phone_job:
+            case R.id.tv_mobile:
                 curPhone = tvJobPhone.getText().toString();
                 if (!TextUtils.isEmpty(curPhone) && !"未知".equals(curPhone))
                     call(curPhone);

@@ -169,15 +169,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * The dialog is created and shown only once per activity instance. A later click finds
-     * dialogFrgament non-null and shows nothing.
+     * The dialog is created once per activity instance and shown on every click.
      */
     private void showConDialog() {
         if (dialogFrgament == null) {
             dialogFrgament = new ConfirmDialogFrgament();
             dialogFrgament.setMsg("你确定清除你的手势密码吗？");
-            dialogFrgament.show(getSupportFragmentManager(), "confrim");
         }
+        dialogFrgament.show(getSupportFragmentManager(), "confrim");
     }
 
     /**

@@ -184,6 +184,9 @@ public class SheQingFragment2 extends BaseFragment implements SwipeRefreshLayout
                 // keyword for refresh and paging.
                 if (!TextUtils.isEmpty(s)) {
                     curS = s.toString();
+                    // a new keyword starts again from the first page
+                    currentAction = ACTION_REFRESH;
+                    currentPage = 1;
                     getDate(curS);
                 }
             }

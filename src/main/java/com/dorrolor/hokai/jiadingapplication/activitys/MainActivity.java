@@ -14,6 +14,7 @@ import com.dorrolor.hokai.jiadingapplication.application.AppHelper;
 import com.dorrolor.hokai.jiadingapplication.fragments.LvZhiFragment;
 import com.dorrolor.hokai.jiadingapplication.fragments.MeetingFragment1;
 import com.dorrolor.hokai.jiadingapplication.fragments.MeetingFragment3;
+import com.dorrolor.hokai.jiadingapplication.fragments.NewsFragment;
 import com.dorrolor.hokai.jiadingapplication.fragments.NoticeFragment;
 import com.dorrolor.hokai.jiadingapplication.fragments.SettingFragment;
 import com.dorrolor.hokai.jiadingapplication.fragments.SheQingFragment;
@@ -59,6 +60,7 @@ public class MainActivity extends BaseActivity {
     public void init() {
         curRose = getIntent().getIntExtra(getString(R.string.curRose), AppHelper.getCurRosr(this));
         if (curRose == 1) {
+            addTab("新闻", new NewsFragment());
             addTab("通知", NoticeFragment.newInstance(null, null));
             addTab("通讯录", MeetingFragment3.newInstance(null, null));
             addTab("履职", LvZhiFragment.newInstance(null, null));
@@ -66,6 +68,7 @@ public class MainActivity extends BaseActivity {
             addTab("提案", SheQingFragment.newInstance("提案", null));
             addTab("我的", SettingFragment.newInstance(null, null));
         } else {
+            addTab("新闻", new NewsFragment());
             addTab("通讯录", new MeetingFragment1());
             addTab("社情民意", SheQingFragment.newInstance("社情民意", null));
             addTab("提案", SheQingFragment.newInstance("提案", null));

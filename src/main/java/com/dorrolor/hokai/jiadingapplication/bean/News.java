@@ -67,6 +67,10 @@ public class News {
         return praise;
     }
 
+    public void setPraise(String praise) {
+        this.praise = praise;
+    }
+
     public String getPraiseStatus() {
         return praiseStatus;
     }

@@ -144,13 +144,11 @@ class SocialApi {
             return rows;
         });
         // The documents of a section (News rows), newest first, in pages.
-        s.route("news/list", r -> sectionDocs(s, r));
     }
 
     /**
-     * The documents of the social sections (table socialDocs, by sectionid). Kept apart so that
-     * another news/list handler can serve them: it returns null for a section that has no such
-     * documents and is not a social section.
+     * The documents of the social sections (table socialDocs, by sectionid), served by NewsApi's
+     * news/list: null for a section that has no such documents and is not a social section.
      */
     static JsonObject sectionDocs(StubServer s, StubServer.Request r) {
         String section = r.get("sectionid", "");

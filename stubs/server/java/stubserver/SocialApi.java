@@ -143,7 +143,6 @@ class SocialApi {
             }
             return rows;
         });
-        // The documents of a section (News rows), newest first, in pages.
     }
 
     /**

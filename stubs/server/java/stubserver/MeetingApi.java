@@ -1,7 +1,174 @@
 // Stand-in server: the endpoints of one area of the app (see the README's stubs/ list).
+// Member meetings: a member's notices, the notice detail, the attend / absent reply, and the
+// meetings of an archive with the staff's score and re-sign for a member.
+//
+// The "notices" table (shared with the staff notices): each notice holds its own fields as
+// NoticeDetailBean reads them (id, type "2" meeting / "1" activity, status "1" official / "0"
+// preliminary, title, content, place, attend, remarks, startDate, endDate, createDate, signEndTime,
+// archiveid, archivename, workerids = the staff contacts' user ids, attachmentList, ...) and
+// "invitees": one entry per invited user {userId, flag "0" not answered / "1" attends / "2" absent,
+// reasion, isread "0"/"1", issignin "0"/"1", point}. A member sees a notice with his own entry's
+// flag, reasion, isread, issignin and point merged in.
 package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 
 class MeetingApi {
     static void register(StubServer s) {
+        // 我的到会列表: the notices the user is invited to, newest first, a page of them.
+        s.route("notice/people/list", r -> {
+            String me = r.user.get("id").getAsString();
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonElement e : s.table("notices")) {
+                if (invitee(e.getAsJsonObject(), me) != null) mine.add(e.getAsJsonObject());
+            }
+            mine.sort((a, b) -> Long.compare(b.get("createDate").getAsLong(), a.get("createDate").getAsLong()));
+            JsonArray all = new JsonArray();
+            for (JsonObject n : mine) all.add(view(s, n, me));
+            return StubServer.page(all, r.getInt("pageNo", 1), r.getInt("pageSize", 20));
+        });
+        // One notice; for an invitee it is marked read and shows his flag and reason.
+        s.route("notice/get", r -> {
+            JsonObject n = notice(s, r.require("id"));
+            String me = r.user.get("id").getAsString();
+            JsonObject inv = invitee(n, me);
+            if (inv != null) inv.addProperty("isread", "1");
+            return view(s, n, me);
+        });
+        // The reply: flag 1 attends, flag 2 cannot attend (with the reason); answers the changed notice.
+        s.route("attendUser/save", r -> {
+            JsonObject n = notice(s, r.require("noticeid"));
+            String me = r.user.get("id").getAsString();
+            JsonObject inv = invitee(n, me);
+            if (inv == null) throw new StubServer.Refused("您不在本次会议的参会名单中");
+            String flag = r.require("flag");
+            if (!"1".equals(flag) && !"2".equals(flag)) throw new StubServer.Refused("参会状态不正确");
+            if ("1".equals(inv.get("issignin").getAsString())) throw new StubServer.Refused("您已签到，不能更改");
+            inv.addProperty("flag", flag);
+            inv.addProperty("reasion", "2".equals(flag) ? r.get("reasion", "") : "");
+            inv.addProperty("isread", "1");
+            r.msg = "2".equals(flag) ? "已提交无法参加" : "已确认参加";
+            JsonArray list = new JsonArray();
+            list.add(view(s, n, me));
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        // The meetings of one archive in one year for a member (the user himself, or any member
+        // for staff), as [{archiveId, archiveName, list}].
+        s.route("notice/archive/list", r -> {
+            String archiveId = r.require("archiveId");
+            String year = r.require("year");
+            String who = r.get("touserId", r.user.get("id").getAsString());
+            if (!who.equals(r.user.get("id").getAsString()) && !isStaff(r.user)) {
+                throw new StubServer.Refused("无权查看他人的履职档案");
+            }
+            List<JsonObject> found = new ArrayList<>();
+            String name = "";
+            for (JsonElement e : s.table("notices")) {
+                JsonObject n = e.getAsJsonObject();
+                if (!archiveId.equals(str(n, "archiveid")) || invitee(n, who) == null) continue;
+                Calendar c = Calendar.getInstance();
+                c.setTimeInMillis(n.get("startDate").getAsLong());
+                if (!year.equals(String.valueOf(c.get(Calendar.YEAR)))) continue;
+                found.add(n);
+                name = str(n, "archivename");
+            }
+            found.sort((a, b) -> Long.compare(b.get("startDate").getAsLong(), a.get("startDate").getAsLong()));
+            JsonArray all = new JsonArray();
+            for (JsonObject n : found) all.add(view(s, n, who));
+            JsonObject archive = StubServer.page(all, r.getInt("pageNo", 1), r.getInt("pageSize", 20));
+            archive.addProperty("archiveId", archiveId);
+            archive.addProperty("archiveName", name);
+            JsonArray data = new JsonArray();
+            data.add(archive);
+            return data;
+        });
+        // Staff only, for the member in userId (the token is the staff's own): success is code 200.
+        s.open("notice/point/addPoint", r -> {
+            JsonObject inv = staffOnMember(s, r);
+            double point;
+            try {
+                point = Double.parseDouble(r.require("point").trim());
+            } catch (NumberFormatException e) {
+                throw new StubServer.Refused("分数格式不正确");
+            }
+            double before = Double.parseDouble(inv.has("point") ? inv.get("point").getAsString() : "0");
+            double sum = before + point;
+            inv.addProperty("point", sum == Math.rint(sum) ? String.valueOf((long) sum) : String.valueOf(sum));
+            throw ok200("加分成功");
+        });
+        s.open("invitecode/committeeRepairSign", r -> {
+            JsonObject inv = staffOnMember(s, r);
+            if ("1".equals(inv.get("issignin").getAsString())) throw new StubServer.Refused("该委员已签到");
+            inv.addProperty("issignin", "1");
+            inv.addProperty("flag", "1");
+            inv.addProperty("reasion", "");
+            throw ok200("补签成功");
+        });
+    }
+
+    /** These calls' success answer is code 200 and a msg: sent the way a code other than 0 is. */
+    private static StubServer.Refused ok200(String msg) {
+        return new StubServer.Refused(200, msg);
+    }
+
+    /** The token must be a staff member's; userId names the member and noticeId his notice. */
+    private static JsonObject staffOnMember(StubServer s, StubServer.Request r) {
+        String staffId = s.tokens.get(r.get("accessToken", ""));
+        JsonObject staff = staffId == null ? null : s.find("users", staffId);
+        if (staff == null) throw new StubServer.Refused("登录已失效，请重新登录");
+        if (!isStaff(staff)) throw new StubServer.Refused("只有机关人员可以操作");
+        JsonObject inv = invitee(notice(s, r.require("noticeId")), r.require("userId"));
+        if (inv == null) throw new StubServer.Refused("该委员不在本次会议的参会名单中");
+        return inv;
+    }
+
+    private static boolean isStaff(JsonObject user) {
+        return "1".equals(str(user, "workflag"));
+    }
+
+    private static JsonObject notice(StubServer s, String id) {
+        JsonObject n = s.find("notices", id);
+        if (n == null) throw new StubServer.Refused("该通知不存在");
+        return n;
+    }
+
+    private static JsonObject invitee(JsonObject notice, String userId) {
+        if (!notice.has("invitees")) return null;
+        for (JsonElement e : notice.getAsJsonArray("invitees")) {
+            if (userId.equals(str(e.getAsJsonObject(), "userId"))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The notice as NoticeDetailBean reads it, with this user's own state and the contacts. */
+    private static JsonObject view(StubServer s, JsonObject n, String userId) {
+        JsonObject o = n.deepCopy();
+        o.remove("invitees");
+        JsonObject inv = invitee(n, userId);
+        if (inv != null) {
+            for (String k : new String[]{"flag", "reasion", "isread", "issignin", "point"}) {
+                if (inv.has(k)) o.add(k, inv.get(k));
+            }
+        }
+        JsonArray workers = new JsonArray();
+        for (String id : str(n, "workerids").split(",")) {
+            JsonObject u = s.find("users", id.trim());
+            if (u != null) workers.add(StubServer.publicUser(u));
+        }
+        o.add("workerUser", workers);
+        if (!o.has("attachmentList")) o.add("attachmentList", new JsonArray());
+        return o;
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 }

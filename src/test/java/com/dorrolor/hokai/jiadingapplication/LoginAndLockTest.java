@@ -193,7 +193,7 @@ public class LoginAndLockTest extends AppTestBase {
         MainActivity member = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app(), MainActivity.class).putExtra(app().getString(R.string.curRose), 0)).setup().get();
         TabLayout bar = (TabLayout) member.findViewById(R.id.tab_bar);
-        assertEquals("通讯录", bar.getTabAt(0).getText().toString());
+        assertEquals("会议", bar.getTabAt(0).getText().toString());
         assertEquals("个人履职", bar.getTabAt(bar.getTabCount() - 1).getText().toString());
 
         login(STAFF, 1);

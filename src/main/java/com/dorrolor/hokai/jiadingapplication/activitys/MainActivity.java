@@ -14,6 +14,7 @@ import com.dorrolor.hokai.jiadingapplication.application.AppHelper;
 import com.dorrolor.hokai.jiadingapplication.fragments.LvZhiFragment;
 import com.dorrolor.hokai.jiadingapplication.fragments.MeetingFragment1;
 import com.dorrolor.hokai.jiadingapplication.fragments.MeetingFragment3;
+import com.dorrolor.hokai.jiadingapplication.fragments.MyMeetingFragment;
 import com.dorrolor.hokai.jiadingapplication.fragments.NoticeFragment;
 import com.dorrolor.hokai.jiadingapplication.fragments.SettingFragment;
 import com.dorrolor.hokai.jiadingapplication.fragments.SheQingFragment;
@@ -66,6 +67,7 @@ public class MainActivity extends BaseActivity {
             addTab("提案", SheQingFragment.newInstance("提案", null));
             addTab("我的", SettingFragment.newInstance(null, null));
         } else {
+            addTab("会议", new MyMeetingFragment());
             addTab("通讯录", new MeetingFragment1());
             addTab("社情民意", SheQingFragment.newInstance("社情民意", null));
             addTab("提案", SheQingFragment.newInstance("提案", null));

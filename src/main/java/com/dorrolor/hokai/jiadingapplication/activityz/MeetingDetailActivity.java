@@ -607,8 +607,8 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void showSureAttendsDialog(final NoticeDetailBean notice,String info) {
 
-        // The dialog is built only on the first call. Later calls show the same dialog, with the
-        // message and notice captured the first time, whatever info or notice is passed.
+        // The dialog is built only on the first call, with the notice captured then (this screen
+        // shows one notice). Later calls show the same dialog with their own message.
         if(sureAttendsDialog == null){
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("提示!");
@@ -630,6 +630,7 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
             });
             sureAttendsDialog = builder.create();
         }
+        sureAttendsDialog.setMessage(info);
         sureAttendsDialog.show();
     }
 
@@ -695,7 +696,7 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
      * @param state
      */
     private void setState(final String id,String state) {
-        // The loading dialog opens before the request and closes in onSuccess.
+        // The loading dialog opens before the request and closes in onSuccess or onError.
         showLoadDialog("请稍后...");
         final UserInfo user = AppHelper.getUserInfo(context);
         FormEncodingBuilder builder = new FormEncodingBuilder()
@@ -708,6 +709,7 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
         OkHttpHelper.getInstance().post("attendUser/save?",builder, new MyCallback<NoticeListBean>() {
             @Override
             public void onError(Request request) {
+                dismissLoadDialog();
                 Toast.makeText(context, "状态更新失败", Toast.LENGTH_SHORT).show();
             }
 

@@ -3,9 +3,11 @@ package com.dorrolor.hokai.jiadingapplication;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorrolor.hokai.jiadingapplication.activitys.MainActivity;
 import com.dorrolor.hokai.jiadingapplication.application.AppHelper;
 import com.dorrolor.hokai.jiadingapplication.bean.LoginBean;
 import com.dorrolor.hokai.jiadingapplication.http.OkHttpHelper;
@@ -94,6 +96,16 @@ public abstract class AppTestBase {
 
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Selects the main screen's tab of that title (the tabs differ by role) and gives its fragment's view. */
+    protected static View selectTab(MainActivity main, String title) {
+        TabLayout bar = (TabLayout) main.findViewById(R.id.tab_bar);
+        for (int i = 0; i < bar.getTabCount(); i++) {
+            if (title.equals(String.valueOf(bar.getTabAt(i).getText()))) bar.getTabAt(i).select();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentByTag(title).getView();
     }
 
     protected static void click(View view) {

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Adapter;
@@ -55,12 +54,12 @@ public class ContactsTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** Logs in and opens the role's 通讯录 tab (role 0: the first tab, role 1: the second). */
+    /** Logs in and opens the role's 通讯录 tab. */
     private MainActivity tab(String mobile, int role) throws Exception {
         login(mobile, role);
         MainActivity m = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)
                 .putExtra(app().getString(R.string.curRose), role)).setup().get();
-        if (role == 1) ((TabLayout) m.findViewById(R.id.tab_bar)).getTabAt(1).select();
+        selectTab(m, "通讯录");
         idle();
         return m;
     }

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,9 +170,7 @@ public class SocialReportsTest extends AppTestBase {
 
         login(MEMBER, 0);
         MainActivity m = start(MainActivity.class, new Intent(app(), MainActivity.class));
-        TabLayout tabs = (TabLayout) m.findViewById(R.id.tab_bar);
-        assertEquals("社情民意", tabs.getTabAt(1).getText().toString());
-        tabs.getTabAt(1).select();
+        selectTab(m, "社情民意");
         waitShown(m, "社情民意工作文件");
         String shown = screenText(m);
         assertTrue(shown.indexOf("社情民意录用") < shown.indexOf("我的社情民意"));

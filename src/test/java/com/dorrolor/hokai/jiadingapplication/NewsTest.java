@@ -184,7 +184,7 @@ public class NewsTest extends AppTestBase {
         NewsDetailActivity3 a = open("1001");
         assertEquals(before + 1, readNum("1001"));
         assertEquals("区政协召开常委会会议", h(a, R.id.tv_title));
-        assertEquals("嘉定政协 2024年06月12日", h(a, R.id.tv_author));
+        assertEquals("示例单位 2024年06月12日", h(a, R.id.tv_author));
         assertEquals("阅读 " + (before + 1), h(a, R.id.tv_read));
         assertEquals("2", h(a, R.id.tv_zan));
         String body = shadowOf(web(a)).getLastLoadedUrl();

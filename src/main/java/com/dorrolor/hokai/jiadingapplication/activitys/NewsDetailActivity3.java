@@ -332,7 +332,7 @@ public class NewsDetailActivity3 extends BaseActivity implements View.OnClickLis
     }
 
     private void updateView(News curNews) {
-        editor.setText("嘉定政协");
+        editor.setText("示例单位");
         if ("2".equals(curNews.getShowtype())) {
             isBig = true;
         } else {
@@ -345,7 +345,7 @@ public class NewsDetailActivity3 extends BaseActivity implements View.OnClickLis
         }
         setView(curNews.getPraiseStatus(), curNews.getPraise());
         if (curNews.getCreateDate() != 0) {
-            author.setText("嘉定政协 " + TimeUtil.getDateFormatStr(curNews.getCreateDate(), "yyyy年MM月dd日"));
+            author.setText("示例单位 " + TimeUtil.getDateFormatStr(curNews.getCreateDate(), "yyyy年MM月dd日"));
         }
         if ("1".equals(curNews.getShareFlag())) {
             ivShared.setVisibility(View.INVISIBLE);

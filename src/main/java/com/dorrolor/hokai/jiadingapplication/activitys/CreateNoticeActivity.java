@@ -55,6 +55,7 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
     private AlertDialog abandonEditDialog;
 	private TextView time, hour, lianxiren;
     private StringBuilder startTimeStr, endTimeStr;
+    private String startDayStr, endDayStr; // the picked days, "yyyy-M-d"
     private DateWithTimeDialog2 timeDialog;
 
     private static final int CODE_SELECT_FEN_ZU = 100;
@@ -360,6 +361,8 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
                             endTimeStr.setLength(0);
                             endTimeStr.append(String.format("%d-%d-%d",endYear,
                                     endMonth + 1,endDay));
+                            startDayStr = startTimeStr.toString();
+                            endDayStr = endTimeStr.toString();
                             time.setText(str);
                         }
                     });
@@ -578,14 +581,14 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
             Toast("尚未选择时间");
             return;
         }
-        // The date range only holds "yyyy-M-d" until here; the hour and minute picked by the hour
-        // dialog are joined on with a space so the value matches the "yyyy-MM-dd HH:mm" pattern
-        // parsed below, e.g. "2-5" days become "2020-3-5 9:30". Both builders are changed in
-        // place, so the joined text is what publish() later sends as startDate and endDate.
-        startTimeStr.append(" ");
-        startTimeStr.append(startTime);
-        endTimeStr.append(" ");
-        endTimeStr.append(endTime);
+        // The picked days and the hour and minute picked by the hour dialog are joined afresh on
+        // every preview, with a space, so the value matches the "yyyy-MM-dd HH:mm" pattern parsed
+        // below, e.g. "2020-3-5 9:30". The joined text is what publish() later sends as startDate
+        // and endDate.
+        startTimeStr.setLength(0);
+        startTimeStr.append(startDayStr).append(" ").append(startTime);
+        endTimeStr.setLength(0);
+        endTimeStr.append(endDayStr).append(" ").append(endTime);
 
         if (TextUtils.isEmpty(people_str)) {
             Toast("尚未选择联系人");

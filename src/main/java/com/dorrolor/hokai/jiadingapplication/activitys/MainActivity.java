@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -18,6 +21,7 @@ import com.dorrolor.hokai.jiadingapplication.fragments.NoticeFragment;
 import com.dorrolor.hokai.jiadingapplication.fragments.SettingFragment;
 import com.dorrolor.hokai.jiadingapplication.fragments.SheQingFragment;
 import com.dorrolor.hokai.jiadingapplication.fragmentz.MineFragment;
+import com.dorrolor.hokai.jiadingapplication.utils.HandlerController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +44,30 @@ public class MainActivity extends BaseActivity {
         }
     };
 
+    /** 未读通知数有变（通知详情里转成正式通知后发来）：刷新“通知”标签上的数字 */
+    private final Handler unreadHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            showUnread();
+        }
+    };
+
+    /** 新的正式通知（update1），或推送带来的未读数（粘性广播 notice，count 为当前未读数） */
+    private final BroadcastReceiver unreadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (getString(R.string.notice).equals(intent.getAction())) {
+                try {
+                    AppHelper.setWorkWeiDu(context, Integer.parseInt(intent.getStringExtra(getString(R.string.count))),
+                            getString(R.string.official));
+                } catch (NumberFormatException e) {
+                    return;
+                }
+            }
+            showUnread();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -48,6 +76,21 @@ public class MainActivity extends BaseActivity {
         init();
         setListener();
         registerReceiver(closeReceiver, new IntentFilter(getString(R.string.close)));
+        HandlerController.addHandler(getString(R.string.updateread), unreadHandler);
+        IntentFilter unread = new IntentFilter(getString(R.string.update1));
+        unread.addAction(getString(R.string.notice));
+        registerReceiver(unreadReceiver, unread);
+        showUnread();
+    }
+
+    /** 机关人员的“通知”标签显示未读数，如“通知(3)” */
+    private void showUnread() {
+        int index = titles.indexOf("通知");
+        if (index < 0) {
+            return;
+        }
+        int count = AppHelper.getWorkWeiDu(this, getString(R.string.official));
+        tabBar.getTabAt(index).setText(count > 0 ? "通知(" + count + ")" : "通知");
     }
 
     @Override
@@ -59,7 +102,7 @@ public class MainActivity extends BaseActivity {
     public void init() {
         curRose = getIntent().getIntExtra(getString(R.string.curRose), AppHelper.getCurRosr(this));
         if (curRose == 1) {
-            addTab("通知", NoticeFragment.newInstance(null, null));
+            addTab("通知", NoticeFragment.newInstance("通知", null));
             addTab("通讯录", MeetingFragment3.newInstance(null, null));
             addTab("履职", LvZhiFragment.newInstance(null, null));
             addTab("社情民意", SheQingFragment.newInstance("社情民意", null));
@@ -137,6 +180,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(closeReceiver);
+        unregisterReceiver(unreadReceiver);
+        HandlerController.removeHandler(getString(R.string.updateread));
         super.onDestroy();
     }
 }

@@ -236,7 +236,7 @@ public class NewAttentFragment extends BaseFragment implements View.OnClickListe
                 Log.e("zmm", "点击了" + adpter.getChildList().get(i).get(i1).getName());
                 // Tapping a member only offers a call when the list is not in check mode and not
                 // in edit mode. In either mode a tap is left to the adapter's selection handling.
-                if (!adpter.isShow()||!adpter.isVisibity()) {
+                if (!adpter.isShow()&&!adpter.isVisibity()) {
                     String mobile = adpter.getChildList().get(i).get(i1).getMobile();
                     String phone = adpter.getChildList().get(i).get(i1).getPhone();
                     // With both numbers present the user picks one first. With one number that
@@ -572,6 +572,8 @@ public class NewAttentFragment extends BaseFragment implements View.OnClickListe
             clearEditText.setVisibility(View.GONE);
             emptyView.showEmptyView();
         }
+        // The adapter shows the typed filter's matches: filter the new data again.
+        filterData(clearEditText.getText().toString());
         restore();//初始界面
     }
 
@@ -911,11 +913,9 @@ public class NewAttentFragment extends BaseFragment implements View.OnClickListe
                 .add("noticeid", mParam3)
                 .add("flag", mParam4)
                 .add("userids", adpter.getSb().toString());
-        // The path passed to the logger and to the post call begins with a space, exactly as
-        // written.
-        Log.e("zmm", OkHttpHelper.getAbsoluteUrl(" invitecode/repairsign?") + "noticeid=" + mParam3 + "&"
+        Log.e("zmm", OkHttpHelper.getAbsoluteUrl("invitecode/repairsign?") + "noticeid=" + mParam3 + "&"
                 + "userId=" + info.getId() + "&" + "userids=" + adpter.getSb().toString());
-        OkHttpHelper.getInstance().post(" invitecode/repairsign?", params, new MyCallback<NewAttendInfoListBean>() {
+        OkHttpHelper.getInstance().post("invitecode/repairsign?", params, new MyCallback<NewAttendInfoListBean>() {
             @Override
             public void onSuccess(NewAttendInfoListBean newAttendInfoListBean) {
                 dismissLoadDialog();

@@ -19,8 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorrolor.hokai.jiadingapplication.R;
-import com.dorrolor.hokai.jiadingapplication.activitys.AttendInfoActivity;
 import com.dorrolor.hokai.jiadingapplication.activitys.CreateNoticeActivity;
+import com.dorrolor.hokai.jiadingapplication.activitys.NewAttendInfoActivity;
 import com.dorrolor.hokai.jiadingapplication.adapter.GroupAdapter;
 import com.dorrolor.hokai.jiadingapplication.application.AppHelper;
 import com.dorrolor.hokai.jiadingapplication.bean.NoticeDetailBean;
@@ -172,8 +172,11 @@ public class NoticeFragment extends BaseFragment implements SwipeRefreshLayout.O
             // The list has one empty header view at position 0, so list positions are shifted by
             // one against datas; position 0 is the header and is ignored.
             NoticeDetailBean data = datas.get(position - 1);
-            Intent intent = new Intent(context, AttendInfoActivity.class);
+            Intent intent = new Intent(context, NewAttendInfoActivity.class);
             intent.putExtra(getString(R.string.id), data.getId());
+            intent.putExtra(getString(R.string.noticeType), data.getType());
+            intent.putExtra(getString(R.string.noticeBean), data);
+            intent.putExtra(getString(R.string.pos), position - 1);
             startActivity(intent);
         }
     }
@@ -188,11 +191,11 @@ public class NoticeFragment extends BaseFragment implements SwipeRefreshLayout.O
                 // Tapping the dialog's outer layout closes it without choosing a type.
                 dialog.dismiss();
                 break;
-            case R.id.btn_offical:
-                dismiss("正式通知");
+            case R.id.btn_offical: // 正式通知
+                dismiss("2");
                 break;
-            case R.id.btn_test:
-                dismiss("预通知");
+            case R.id.btn_test: // 预通知
+                dismiss("1");
                 break;
         }
     }

@@ -56,10 +56,12 @@ class NoticeApi {
         // An edited notice (or a record turned into a formal notice): the fields sent replace the old ones.
         s.route("notice/official", r -> {
             JsonObject n = notice(s, r.require("noticeid"));
-            fill(s, n, r, false);
+            JsonObject edited = n.deepCopy(); // a refused edit leaves the notice as it was
+            fill(s, edited, r, false);
             for (String id : userIds(s, r.get("userIdList"))) {
-                if (invitee(n, id) == null) n.getAsJsonArray("invitees").add(invitee(id));
+                if (invitee(edited, id) == null) edited.getAsJsonArray("invitees").add(invitee(id));
             }
+            for (Map.Entry<String, JsonElement> e : edited.entrySet()) n.add(e.getKey(), e.getValue());
             r.msg = "保存成功";
             return toBean(s, n, r.user);
         });

@@ -212,7 +212,8 @@ public class NoticesTest extends AppTestBase {
         View first = list(main).getChildAt(1);
         assertEquals("区行政中心三号会议室", ((TextView) first.findViewById(R.id.subtitle)).getText().toString());
         assertEquals("由张秀兰创建", ((TextView) first.findViewById(R.id.tv_author)).getText().toString());
-        assertTrue(((TextView) first.findViewById(R.id.time)).getText().toString().startsWith("2024年07月01日"));
+        assertTrue(((TextView) first.findViewById(R.id.time)).getText().toString().startsWith(
+                new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(server.find("notices", "3").get("startDate").getAsLong())));
 
         // pull up at the end of the list: the next page is added
         ListView lv = list(main);

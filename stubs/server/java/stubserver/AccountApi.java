@@ -1,5 +1,7 @@
 // Stand-in server: the account (password, feedback) and a member's performance record (履职档案): the
 // archives (tables "archives", "points", "advices"), the scores in each, the staff's added points.
+// An archive is {id, name, type, parentId}: parentId "0" for the record's archives, else the archive
+// it is a tag under (the notices' tags); what is filed under a tag counts in its archive.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -57,6 +59,7 @@ class AccountApi {
             double total = 0;
             for (JsonElement e : s.table("archives")) {
                 JsonObject a = e.getAsJsonObject();
+                if (!"0".equals(a.get("parentId").getAsString())) continue;
                 double sum = 0;
                 for (JsonElement p : points(s, userId, year, a.get("id").getAsString())) {
                     sum += p.getAsJsonObject().get("point").getAsDouble();
@@ -90,8 +93,9 @@ class AccountApi {
             return StubServer.page(out, r.getInt("pageNo", 1), r.getInt("pageSize", 20));
         });
 
-        // The archive tags as a tree: each {archive: {id, name}, list: [children]}.
-        s.route("archive/list", r -> tree(s, ""));
+        // The archive tags as a tree (the notices' tags and the staff's added points): each
+        // {archive: {id, name}, list: [children]}.
+        s.route("archive/list", r -> tree(s, "0"));
 
         // Staff add points to a member's record in one archive; they count in the year of startDate.
         s.route("notice/point/increase", r -> {
@@ -133,9 +137,15 @@ class AccountApi {
         for (JsonElement e : s.table("points")) {
             JsonObject p = e.getAsJsonObject();
             if (p.get("userid").getAsString().equals(userId) && p.get("year").getAsString().equals(year)
-                    && p.get("archiveid").getAsString().equals(archiveId)) out.add(p);
+                    && inArchive(s, p.get("archiveid").getAsString(), archiveId)) out.add(p);
         }
         return out;
+    }
+
+    /** Whether what is filed under archive id counts in archive top: the same archive or a tag under it. */
+    static boolean inArchive(StubServer s, String id, String top) {
+        JsonObject a = s.find("archives", id);
+        return id.equals(top) || a != null && top.equals(a.get("parentId").getAsString());
     }
 
     private static JsonArray items(JsonArray points) {
@@ -164,7 +174,7 @@ class AccountApi {
         JsonArray out = new JsonArray();
         for (JsonElement e : s.table("archives")) {
             JsonObject a = e.getAsJsonObject();
-            if (!parentId.equals(a.has("parentId") ? a.get("parentId").getAsString() : "")) continue;
+            if (!parentId.equals(a.get("parentId").getAsString())) continue;
             JsonObject tag = new JsonObject();
             tag.addProperty("id", a.get("id").getAsString());
             tag.addProperty("name", a.get("name").getAsString());

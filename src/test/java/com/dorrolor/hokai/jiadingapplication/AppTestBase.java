@@ -98,11 +98,13 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Selects the main screen's tab of that title (the tabs differ by role) and gives its fragment's view. */
+    /** Selects the main screen's tab of that title (the tabs differ by role; "通知(3)" is 通知 with its
+     * unread count) and gives its fragment's view. */
     protected static View selectTab(MainActivity main, String title) {
         TabLayout bar = (TabLayout) main.findViewById(R.id.tab_bar);
         for (int i = 0; i < bar.getTabCount(); i++) {
-            if (title.equals(String.valueOf(bar.getTabAt(i).getText()))) bar.getTabAt(i).select();
+            String text = String.valueOf(bar.getTabAt(i).getText());
+            if (text.equals(title) || text.startsWith(title + "(")) bar.getTabAt(i).select();
         }
         shadowOf(Looper.getMainLooper()).idle();
         return main.getSupportFragmentManager().findFragmentByTag(title).getView();

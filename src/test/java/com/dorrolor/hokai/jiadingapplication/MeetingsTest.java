@@ -74,7 +74,7 @@ public class MeetingsTest extends AppTestBase {
         MainActivity a = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app(), MainActivity.class).putExtra(app().getString(R.string.curRose), 0)).setup().get();
         selectTab(a, "会议");
-        waitFor(() -> meetingList(a).getAdapter().getCount() == 4);
+        waitFor(() -> meetingList(a).getAdapter().getCount() == 7);
         return a;
     }
 
@@ -163,12 +163,12 @@ public class MeetingsTest extends AppTestBase {
 
         // pull to refresh: a notice sent to this member since shows on top
         JsonObject added = server.find("notices", "4").deepCopy();
-        added.addProperty("id", "5");
+        added.addProperty("id", server.nextId("notices"));
         added.addProperty("title", "新增的界别活动通知");
         added.addProperty("createDate", System.currentTimeMillis());
         server.table("notices").add(added);
         meetingTab(a).onRefresh();
-        waitFor(() -> list.getAdapter().getCount() == 5);
+        waitFor(() -> list.getAdapter().getCount() == 8);
         assertTrue(texts(row(list, 0)).startsWith("新增的界别活动通知|"));
     }
 
@@ -328,9 +328,9 @@ public class MeetingsTest extends AppTestBase {
         return q;
     }
 
-    /** As AllScoreActivity opens a member's archive for the staff. */
+    /** As AllScoreActivity opens a member's archive for the staff (11: the meetings, under their tags). */
     private static Intent staffArchiveIntent() {
-        return new Intent(app(), QuRenDaiMeetingActivity.class).putExtra("id", "1").putExtra("name", "常委会议")
+        return new Intent(app(), QuRenDaiMeetingActivity.class).putExtra("id", "11").putExtra("name", "参加会议")
                 .putExtra("year", seedYear()).putExtra("beforeTitle", "履职档案").putExtra("touserId", "1").putExtra("type", 1);
     }
 
@@ -343,34 +343,35 @@ public class MeetingsTest extends AppTestBase {
     public void archiveMeetingsForTheMemberAndScoreAndReSignForTheStaff() throws Exception {
         login(MEMBER, 0);
         QuRenDaiMeetingActivity own = archive(new Intent(app(), QuRenDaiMeetingActivity.class)
-                .putExtra("id", "1").putExtra("name", "常委会议").putExtra("year", seedYear()), 2);
-        assertEquals("常委会议", text(own, R.id.title));
-        assertEquals("区政协十五届常委会第十二次会议|区政协三楼第一会议室\t2026年12月22日|未签到|", texts(archiveRow(own, 0)));
-        assertEquals("区政协十五届五次全体会议|区会议中心大礼堂\t2026年11月18日|已签到|", texts(archiveRow(own, 1)));
+                .putExtra("id", "11").putExtra("name", "参加会议").putExtra("year", seedYear()), 4);
+        assertEquals("参加会议", text(own, R.id.title));
+        assertEquals("区政协十五届常委会第十二次会议|区政协三楼第一会议室\t2026年12月22日|未签到|", texts(archiveRow(own, 1)));
+        assertEquals("区政协十五届五次全体会议|区会议中心大礼堂\t2026年11月18日|已签到|", texts(archiveRow(own, 2)));
 
         login(STAFF, 1);
-        QuRenDaiMeetingActivity q = archive(staffArchiveIntent(), 2);
-        assertEquals("未签到|加分|补签|", texts(archiveRow(q, 0)).replaceFirst("^[^|]*\\|[^|]*\\|", ""));
-        assertEquals(View.GONE, archiveRow(q, 1).findViewById(R.id.tv_repair_sign).getVisibility());
+        QuRenDaiMeetingActivity q = archive(staffArchiveIntent(), 4);
+        assertEquals("未签到|加分|补签|", texts(archiveRow(q, 1)).replaceFirst("^[^|]*\\|[^|]*\\|", ""));
+        assertEquals(View.GONE, archiveRow(q, 2).findViewById(R.id.tv_repair_sign).getVisibility());
 
-        click(archiveRow(q, 1).findViewById(R.id.tv_add_score));
+        click(archiveRow(q, 2).findViewById(R.id.tv_add_score));
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) find(input.getWindow().getDecorView(), EditText.class)).setText("2.5");
         click(button(input, "确认"));
         waitFor(() -> "加分成功".equals(lastToast()));
         assertEquals("2.5", invitee("3", "1").get("point").getAsString());
 
-        click(archiveRow(q, 0).findViewById(R.id.tv_repair_sign));
+        click(archiveRow(q, 1).findViewById(R.id.tv_repair_sign));
         waitFor(() -> "补签成功".equals(lastToast()));
         assertEquals("1", invitee("1", "1").get("issignin").getAsString());
-        waitFor(() -> texts(archiveRow(q, 0)).contains("已签到|加分|"));
+        assertEquals("1", invitee("1", "1").get("repaired").getAsString()); // the staff's attendance lists him under 补签
+        waitFor(() -> texts(archiveRow(q, 1)).contains("已签到|加分|"));
     }
 
     @Test
     public void aScoreMustBeANumber() throws Exception {
         login(STAFF, 1);
-        QuRenDaiMeetingActivity q = archive(staffArchiveIntent(), 2);
-        click(archiveRow(q, 0).findViewById(R.id.tv_add_score));
+        QuRenDaiMeetingActivity q = archive(staffArchiveIntent(), 4);
+        click(archiveRow(q, 1).findViewById(R.id.tv_add_score));
         Dialog input = ShadowDialog.getLatestDialog();
         click(button(input, "确认"));
         assertEquals("请输入分数", lastToast());

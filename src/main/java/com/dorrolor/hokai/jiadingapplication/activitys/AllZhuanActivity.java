@@ -106,7 +106,7 @@ public class AllZhuanActivity extends BaseActivity implements SwipeRefreshLayout
         }else if ("专委会副主任".equals(extras.getString(getString(R.string.title)))){
             apiPath = "contacts/director/list?";
             builder.add("code","0");
-        }else if ("工作人员".equals(extras.getString(getString(R.string.title)))){
+        }else if ("政协机关人员".equals(extras.getString(getString(R.string.title)))){
             apiPath  = "contacts/section/list?";
         }
         OkHttpHelper.getInstance();

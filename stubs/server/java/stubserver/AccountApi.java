@@ -17,11 +17,12 @@ class AccountApi {
     static final String KEY_TOTAL = "用户积分总数";
 
     static void register(StubServer s) {
-        // Seed scores that name no year count toward the running one.
+        // Seed scores that name no year count toward the running one, or yearOffset years before it.
         String thisYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
         for (JsonElement e : s.table("points")) {
             JsonObject p = e.getAsJsonObject();
-            if (!p.has("year")) p.addProperty("year", thisYear);
+            int offset = p.has("yearOffset") ? p.get("yearOffset").getAsInt() : 0;
+            if (!p.has("year")) p.addProperty("year", String.valueOf(Integer.parseInt(thisYear) - offset));
             if (!p.has("createDate")) p.addProperty("createDate", System.currentTimeMillis());
         }
 
@@ -126,6 +127,17 @@ class AccountApi {
             r.msg = "加分成功";
             return p;
         });
+    }
+
+    /** A person's total in a year, as notice/archive/credit counts it (the 履职 lists show it). */
+    static String total(StubServer s, String userId, String year) {
+        double total = 0;
+        for (JsonElement a : s.table("archives")) {
+            for (JsonElement p : points(s, userId, year, a.getAsJsonObject().get("id").getAsString())) {
+                total += p.getAsJsonObject().get("point").getAsDouble();
+            }
+        }
+        return number(total);
     }
 
     private static JsonArray points(StubServer s, String userId, String year, String archiveId) {

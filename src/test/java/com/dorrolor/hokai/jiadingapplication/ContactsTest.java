@@ -55,12 +55,12 @@ public class ContactsTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** Logs in and opens the role's 通讯录 tab (role 0: the first tab, role 1: the second). */
+    /** Logs in and opens the role's 通讯录 tab (after 新闻 for role 0, after 新闻 and 通知 for role 1). */
     private MainActivity tab(String mobile, int role) throws Exception {
         login(mobile, role);
         MainActivity m = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)
                 .putExtra(app().getString(R.string.curRose), role)).setup().get();
-        if (role == 1) ((TabLayout) m.findViewById(R.id.tab_bar)).getTabAt(1).select();
+        ((TabLayout) m.findViewById(R.id.tab_bar)).getTabAt(role == 1 ? 2 : 1).select();
         idle();
         return m;
     }

@@ -138,7 +138,9 @@ public class SocialReportsTest extends AppTestBase {
 
     /** Picks an option in the OptionPicker2 dialog on screen and confirms it. */
     private static void pick(String option) throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the picker, not the loading dialog shown while the units load
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ListView list = findList(root);
         int index = -1;
@@ -172,8 +174,8 @@ public class SocialReportsTest extends AppTestBase {
         login(MEMBER, 0);
         MainActivity m = start(MainActivity.class, new Intent(app(), MainActivity.class));
         TabLayout tabs = (TabLayout) m.findViewById(R.id.tab_bar);
-        assertEquals("社情民意", tabs.getTabAt(1).getText().toString());
-        tabs.getTabAt(1).select();
+        assertEquals("社情民意", tabs.getTabAt(2).getText().toString());
+        tabs.getTabAt(2).select();
         waitShown(m, "社情民意工作文件");
         String shown = screenText(m);
         assertTrue(shown.indexOf("社情民意录用") < shown.indexOf("我的社情民意"));

@@ -1,5 +1,7 @@
 // Stand-in server: the address book (contact groups, committees, office sections, people search)
-// and the discussion groups (chat groups) with their members.
+// and the discussion groups (chat groups) with their members. The people lists also serve the staff
+// 履职 tab: each person's point is their total for the request's year (AccountApi's points), and
+// groups marked "lvzhi" are listed only in the tree that tab asks for (contacts/list with year).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -7,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -17,12 +20,13 @@ class ContactsApi {
         s.route("contacts/list", r -> {
             JsonArray data = new JsonArray();
             for (JsonObject g : groups(s)) {
+                if (g.has("lvzhi") && r.get("year") == null) continue;
                 if (s.find("contactGroups", str(g, "parentId")) == null) data.add(node(s, g));
             }
             return data;
         });
         // The people of one group (a parent group: those of its children), with their points.
-        s.route("contacts/detail/get", r -> filter(people(s, group(s, r.get("id"))), r.get("keyword")));
+        s.route("contacts/detail/get", r -> filter(scored(s, r, people(s, group(s, r.get("id")))), r.get("keyword")));
         // The office staff by section, flat as a person list; each row also carries its section as
         // key + list, so the callers that read sections (key / list) get the same people.
         s.route("contacts/section/list", r -> {
@@ -30,7 +34,7 @@ class ContactsApi {
             JsonArray data = new JsonArray();
             for (JsonElement e : s.table("sections")) {
                 JsonObject sec = e.getAsJsonObject();
-                for (JsonObject p : persons(s, sec.getAsJsonArray("members"), str(sec, "name"))) {
+                for (JsonObject p : scored(s, r, persons(s, sec.getAsJsonArray("members"), str(sec, "name")))) {
                     if (!ids(people(s, g)).contains(str(p, "id"))) continue;
                     JsonObject row = p.deepCopy();
                     row.addProperty("key", str(sec, "name"));
@@ -48,7 +52,7 @@ class ContactsApi {
             JsonArray data = new JsonArray();
             for (JsonElement e : s.table("committees")) {
                 JsonObject c = e.getAsJsonObject();
-                data.add(section(str(c, "name"), persons(s, c.getAsJsonArray(field), str(c, "name"))));
+                data.add(section(str(c, "name"), scored(s, r, persons(s, c.getAsJsonArray(field), str(c, "name")))));
             }
             return data;
         });
@@ -72,7 +76,7 @@ class ContactsApi {
         // Every group, flat, that a notice or a new discussion group can draw people from.
         s.route("contacts/push/list", r -> {
             JsonArray all = new JsonArray();
-            for (JsonObject g : groups(s)) all.add(bean(s, g));
+            for (JsonObject g : groups(s)) if (!g.has("lvzhi")) all.add(bean(s, g));
             return StubServer.page(all, r.getInt("pageNo", 1), r.getInt("pageSize", 50));
         });
         // Everyone; with id (a discussion group) its present members come marked checked = 1.
@@ -96,7 +100,7 @@ class ContactsApi {
                 JsonObject u = e.getAsJsonObject();
                 if (str(u, "name").contains(key) || str(u, "mobile").contains(key)) data.add(person(u, null));
             }
-            return data;
+            return scored(s, r, data);
         });
 
         // The discussion groups the user created or belongs to, newest first.
@@ -197,6 +201,15 @@ class ContactsApi {
             for (JsonObject c : children(s, g)) out.addAll(people(s, c));
         }
         return out;
+    }
+
+    /** Sets each person's point to their total for the request's year (this year if none). */
+    private static <T extends Iterable<? extends JsonElement>> T scored(StubServer s, StubServer.Request r, T people) {
+        String year = r.get("year", String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
+        for (JsonElement p : people) {
+            p.getAsJsonObject().addProperty("point", AccountApi.total(s, str(p.getAsJsonObject(), "id"), year));
+        }
+        return people;
     }
 
     private static JsonArray filter(JsonArray people, String keyword) {

@@ -137,7 +137,9 @@ public class SocialReportsTest extends AppTestBase {
 
     /** Picks an option in the OptionPicker2 dialog on screen and confirms it. */
     private static void pick(String option) throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the picker, not the loading dialog shown while the units load
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ListView list = findList(root);
         int index = -1;

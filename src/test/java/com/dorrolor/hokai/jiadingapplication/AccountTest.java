@@ -441,8 +441,8 @@ public class AccountTest extends AppTestBase {
     public void staffAddPointsToAMemberAndTheTotalGoesBackToTheCaller() throws Exception {
         login(STAFF, 1);
         AllScoreActivity a = scoresOf("3");
-        waitFor(() -> text(a, R.id.tv_total).contains("总分：0 分"));
-        assertEquals(5, rows((ListView) a.findViewById(R.id.listview)));
+        waitFor(() -> rows((ListView) a.findViewById(R.id.listview)) == 5);
+        assertTrue(text(a, R.id.tv_total).contains("总分：0 分"));
         click(a.findViewById(R.id.submitTitle));
         Intent add = next(a, EditeScoreActivity.class);
         assertEquals("3", add.getStringExtra("id"));

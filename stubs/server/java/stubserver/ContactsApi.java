@@ -14,6 +14,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import static stubserver.StubServer.str;
+
 class ContactsApi {
     static void register(StubServer s) {
         // The group tree: each top-level group (its parentId names no group) with its children.
@@ -162,9 +164,6 @@ class ContactsApi {
         });
     }
 
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
 
     private static List<JsonObject> groups(StubServer s) {
         List<JsonObject> list = new ArrayList<>();

@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import static stubserver.StubServer.str;
+
 class MeetingApi {
     static void register(StubServer s) {
         // 我的到会列表: the notices the user is invited to, newest first, a page of them.
@@ -122,7 +124,4 @@ class MeetingApi {
         return "1".equals(str(user, "workflag"));
     }
 
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
 }

@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import static stubserver.StubServer.str;
+
 class NewsApi {
     static void register(StubServer s) {
         // The news sections, in seed order (TabBean: {list, totalPage}).
@@ -147,7 +149,4 @@ class NewsApi {
         return list;
     }
 
-    private static String str(JsonObject o, String key) {
-        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
 }

@@ -172,6 +172,11 @@ public class StubServer {
         return token;
     }
 
+    /** A field of a record as a string, "" when missing or null. */
+    public static String str(JsonObject o, String key) {
+        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
     /** The user as the app reads it (UserInfo): no password. */
     public static JsonObject publicUser(JsonObject user) {
         JsonObject o = user.deepCopy();

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.dorrolor.hokai.jiadingapplication.R;
@@ -37,7 +38,7 @@ public class AttendTagFragment extends BaseFragment {
             mView = inflater.inflate(R.layout.fragment_attend_tag, container, false);
             listView = (ListView) mView.findViewById(R.id.listview);
             mEmptyView = (EmptyView) mView.findViewById(R.id.emptyView);
-            listView.setAdapter(new AttendTagAdapter(list, context));
+            listView.setAdapter(adapter(list));
             if (list.size() == 0) {
                 mEmptyView.showEmptyView();
             } else {
@@ -45,5 +46,10 @@ public class AttendTagFragment extends BaseFragment {
             }
         }
         return mView;
+    }
+
+    /** 本标签页的行：无法出席的人员带请假原因 */
+    protected ListAdapter adapter(List<UserInfo> users) {
+        return new AttendTagAdapter(users, context);
     }
 }

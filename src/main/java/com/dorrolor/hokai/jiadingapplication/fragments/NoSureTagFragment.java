@@ -1,49 +1,19 @@
 package com.dorrolor.hokai.jiadingapplication.fragments;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
+import android.widget.ListAdapter;
 
-import com.dorrolor.hokai.jiadingapplication.R;
 import com.dorrolor.hokai.jiadingapplication.adapter.SureTagAdapter;
 import com.dorrolor.hokai.jiadingapplication.bean.UserInfo;
-import com.dorrolor.hokai.jiadingapplication.widgets.EmptyView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 出席情况的“未确认 / 确认出席 / 已签到”标签页：人员和拨号按钮。人员列表由宿主放在参数 R.string.list 里。
  */
-public class NoSureTagFragment extends BaseFragment {
-    private ListView listView;
-    private EmptyView mEmptyView;
-    private List<UserInfo> list = new ArrayList<>();
+public class NoSureTagFragment extends AttendTagFragment {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            List<UserInfo> users = (List<UserInfo>) getArguments().getSerializable(getString(R.string.list));
-            if (users != null) list.addAll(users);
-        }
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (mView == null) {
-            mView = inflater.inflate(R.layout.fragment_no_sure_tag, container, false);
-            listView = (ListView) mView.findViewById(R.id.listview);
-            mEmptyView = (EmptyView) mView.findViewById(R.id.emptyView);
-            listView.setAdapter(new SureTagAdapter(list, context));
-            if (list.size() == 0) {
-                mEmptyView.showEmptyView();
-            } else {
-                mEmptyView.hideView();
-            }
-        }
-        return mView;
+    protected ListAdapter adapter(List<UserInfo> users) {
+        return new SureTagAdapter(users, context);
     }
 }

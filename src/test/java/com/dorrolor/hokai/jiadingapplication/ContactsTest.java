@@ -372,6 +372,48 @@ public class ContactsTest extends AppTestBase {
         assertEquals(java.util.Arrays.asList("1", "4", "3"), members("2"));
     }
 
+    /** Picks people in the member picker that 编辑 opens with the given button, and submits. */
+    private static void pickMembers(EditGroupInfoActivity edit, int button, String... people) throws Exception {
+        click(edit.findViewById(button));
+        Intent i = next(edit, ContactActivity1.class);
+        ContactActivity1 pick = build(i);
+        waitFor(() -> pickList(pick).getAdapter().getCount() > 2);
+        for (String p : people) tapRow(pickList(pick), names(pickList(pick).getAdapter()).indexOf(p));
+        click(pick.findViewById(R.id.submitTitle));
+        waitFor(pick::isFinishing);
+        shadowOf(edit).receiveResult(i, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+    }
+
+    @Test
+    public void theMemberScreenReloadsAfterAnAddAndAfterAnAddWithARemoval() throws Exception {
+        login(STAFF, 1);
+        JsonObject group = server.find("chatgroups", "1").deepCopy();
+        String id = server.nextId("chatgroups");
+        group.addProperty("id", id);
+        server.table("chatgroups").add(group);
+        ContactActivity1 members = build(groupMembers(id, "文史资料工作群"));
+        waitFor(() -> screenText(members).contains("共计3人"));
+        // mend: the members are reloaded from the server (the added ones crashed the headers,
+        // and one visit that adds and removes handed back the removal only)
+        String[] added = {"赵明", "陈志强"};
+        for (int v = 0; v < 2; v++) {
+            click(members.findViewById(R.id.submitTitle));
+            Intent editIntent = next(members, EditGroupInfoActivity.class);
+            EditGroupInfoActivity edit = build(editIntent);
+            pickMembers(edit, R.id.addBtn, added[v]);
+            if (v == 1) pickMembers(edit, R.id.subBtn, "李晓梅");
+            click(edit.findViewById(R.id.back));
+            shadowOf(members).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+            String name = added[v];
+            waitFor(() -> names(pickList(members).getAdapter()).contains(name));
+        }
+        assertTrue(screenText(members).contains("共计4人"));
+        List<String> shown = names(pickList(members).getAdapter());
+        assertTrue(shown.containsAll(java.util.Arrays.asList("赵明", "王建国", "张秀兰")));
+        assertFalse(shown.contains("李晓梅"));
+        assertEquals(java.util.Arrays.asList("1", "4", "5", "3"), members(id));
+    }
+
     // ---- job 8: dissolve a group ----
 
     @Test

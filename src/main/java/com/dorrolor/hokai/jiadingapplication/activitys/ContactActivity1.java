@@ -703,18 +703,14 @@ public class ContactActivity1 extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The result's type says what changed: added or removed members are applied to contacts, a
-        // deleted group is broadcast and closes this screen, and type 1 renames the title from the
-        // first group.
+        // The result's type says what changed: after added or removed members the members are
+        // reloaded from the server, a deleted group is broadcast and closes this screen, and type 1
+        // renames the title from the first group.
         if (requestCode == 0 && resultCode == RESULT_OK) {
             int res = data.getIntExtra(getString(R.string.type), -1);
             groups = (List<GroupBean>) data.getSerializableExtra(getString(R.string.groups));
-            if (res == TYPE_GROUP_ADD_PEOPLE) {
-                contacts.addAll((List<UserInfo>) data.getSerializableExtra(getString(R.string.contacts)));
-            } else if (res == TYPE_GROUP_DELETE_PEOPLE) {
-                // removeAll relies on UserInfo equality, so members returned as new objects are
-                // removed only if equals matches them.
-                contacts.removeAll((List<UserInfo>) data.getSerializableExtra(getString(R.string.contacts)));
+            if (res == TYPE_GROUP_ADD_PEOPLE || res == TYPE_GROUP_DELETE_PEOPLE) {
+                getDataFromService();
             } else if (res == TYPE_DELETE_GROUP) {
                 Intent inte = new Intent();
                 inte.setAction(getString(R.string.update));

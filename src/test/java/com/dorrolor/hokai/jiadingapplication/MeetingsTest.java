@@ -192,6 +192,43 @@ public class MeetingsTest extends AppTestBase {
         assertEquals("0", invitee("1", "2").get("flag").getAsString());
     }
 
+    /** Opens the dialog that the row's button opens and gives its message, answering 否. */
+    private static String dialogOf(View button) {
+        click(button);
+        Dialog d = ShadowDialog.getLatestDialog();
+        String message = ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+        click(((AlertDialog) d).getButton(DialogInterface.BUTTON_NEGATIVE));
+        return message;
+    }
+
+    @Test
+    public void aRowsLabelsDialogAndAbsenceFollowItsOwnNoticeWhateverWasDrawnLast() throws Exception {
+        login("13800000002", 0);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app(), MainActivity.class).putExtra(app().getString(R.string.curRose), 0)).setup().get();
+        selectTab(a, "会议");
+        ListView list = meetingList(a);
+        waitFor(() -> list.getAdapter().getCount() == 5);
+        int meeting = -1, activity = -1, absent = -1;
+        for (int i = 0; i < 5; i++) {
+            String t = texts(row(list, i));
+            if (t.startsWith("常委会第五次会议|")) meeting = i;
+            if (t.startsWith("委员读书活动")) activity = i;
+            if (t.startsWith("区政协十五届五次全体会议|")) absent = i;
+        }
+        // mend: the texts come from the tapped row, not from the row drawn last
+        View meetingRow = row(list, meeting);
+        View activityRow = row(list, activity);
+        row(list, absent);
+        assertEquals("您确定参加该活动吗？", dialogOf(meetingRow.findViewById(R.id.attend_layout)));
+        assertEquals("您确定报名该活动吗？", dialogOf(activityRow.findViewById(R.id.attend_layout)));
+        View reused = list.getAdapter().getView(meeting, activityRow, list);
+        assertTrue(texts(reused).contains("确认参加|") && texts(reused).contains("无法参加|"));
+        click(reused.findViewById(R.id.absence_layout));
+        // mend: 无法参加 sends its own row's type, not that of the row tapped before
+        assertEquals("2", shadowOf(a).getNextStartedActivityForResult().intent.getStringExtra("type1"));
+    }
+
     @Test
     public void theDetailShowsTheMeetingAndItsRepliesRedrawThePanel() throws Exception {
         login(MEMBER, 0);

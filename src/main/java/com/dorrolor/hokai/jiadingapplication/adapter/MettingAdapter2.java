@@ -49,7 +49,6 @@ public class MettingAdapter2 extends android.widget.BaseAdapter {
     private AlertDialog absenceDialog;
     private NoticeDetailBean bean;
     private ListView mListView;
-    private String infoStr;
     private int TYPE_COUNT = 5;
 
     public MettingAdapter2(List<NoticeDetailBean> arrayList, Context con, OnStateChangeListener onStateChangeListener) {
@@ -122,8 +121,9 @@ public class MettingAdapter2 extends android.widget.BaseAdapter {
     }
 
     /**
-     * Builds or reuses a row for the item's view type. Adapter-level fields such as bean and
-     * infoStr are overwritten on every call, so they describe the row bound most recently.
+     * Builds or reuses a row for the item's view type. The adapter-level field bean is overwritten
+     * on every call, so it describes the row bound most recently; labels and dialog texts are set
+     * from each row's own type when it is bound.
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -149,17 +149,6 @@ public class MettingAdapter2 extends android.widget.BaseAdapter {
                     holder.tvNoAbsence = (TextView) convertView.findViewById(R.id.tv_no_absence);
                     holder.tvAttend = (TextView) convertView.findViewById(R.id.tv_attend);
                     holder.weidu = convertView.findViewById(R.id.weidu);
-                    // For type "1" the row shows a sign-up label and hides the absence button.
-                    // Other types get the attend and unable-to-attend labels.
-                    if ("1".equals(curNoticeType)) {//是活动
-                        holder.tvAttend.setText("报名");
-                        holder.absenceBtn.setVisibility(View.GONE);
-                        infoStr = "您确定报名该活动吗？";
-                    } else {
-                        holder.tvAttend.setText("确认参加");
-                        holder.tvNoAbsence.setText("无法参加");
-                        infoStr = "您确定参加该活动吗？";
-                    }
                     convertView.setTag(holder);
                     break;
                 case TYPE_ABSENCE:
@@ -169,13 +158,6 @@ public class MettingAdapter2 extends android.widget.BaseAdapter {
                     holder1.subtitle = (TextView) convertView.findViewById(R.id.subTitle);
                     holder1.sureAbsenceBtn = convertView.findViewById(R.id.sure_absence_layout);
                     holder1.tvNoAbsence = (TextView) convertView.findViewById(R.id.tv_repeat);
-                    if ("1".equals(curNoticeType)) {//是活动
-                        holder1.tvNoAbsence.setText("重新报名");
-                        infoStr = "您确定重新报名该活动吗？";
-                    } else {
-                        holder1.tvNoAbsence.setText("重新确认参加");
-                        infoStr = "您确定重新参加该活动吗？";
-                    }
                     convertView.setTag(holder1);
                     break;
                 case TYPE_ATTEND_NO_SUGGEST:
@@ -233,6 +215,19 @@ public class MettingAdapter2 extends android.widget.BaseAdapter {
         switch (itemViewType) {
             case TYPE_INIT:
                 setView(holder, position);
+                // For type "1" the row shows a sign-up label and hides the absence button.
+                // Other types get the attend and unable-to-attend labels.
+                final String infoStr;
+                if ("1".equals(curNoticeType)) {//是活动
+                    holder.tvAttend.setText("报名");
+                    holder.absenceBtn.setVisibility(View.GONE);
+                    infoStr = "您确定报名该活动吗？";
+                } else {
+                    holder.tvAttend.setText("确认参加");
+                    holder.tvNoAbsence.setText("无法参加");
+                    holder.absenceBtn.setVisibility(View.VISIBLE);
+                    infoStr = "您确定参加该活动吗？";
+                }
                 // isread "0" shows the unread marker. Any other value, including null, hides it.
                 if ("0".equals(bean.getIsread())) {
                     holder.weidu.setVisibility(View.VISIBLE);
@@ -247,7 +242,7 @@ public class MettingAdapter2 extends android.widget.BaseAdapter {
                         bundle.putString("id", arrayList.get(position).getId());
                         bundle.putInt("type", 0);
                         bundle.putString("beforeTitle", "会议列表");
-                        bundle.putString("type1", arrayList.get(curPos).getType());
+                        bundle.putString("type1", arrayList.get(position).getType());
                         // Request code 100 lets the calling activity match the result from
                         // AbsenceReasonActivity.
                         ActivityUtils.toForResult(con, AbsenceReasonActivity.class, bundle, 100);
@@ -264,12 +259,20 @@ public class MettingAdapter2 extends android.widget.BaseAdapter {
                 });
                 break;
             case TYPE_ABSENCE:
+                final String againStr;
+                if ("1".equals(curNoticeType)) {//是活动
+                    holder1.tvNoAbsence.setText("重新报名");
+                    againStr = "您确定重新报名该活动吗？";
+                } else {
+                    holder1.tvNoAbsence.setText("重新确认参加");
+                    againStr = "您确定重新参加该活动吗？";
+                }
                 Log.e("zmm", "无法出席--》" + holder1.tvNoAbsence.getText() + "--->" + bean.getTitle());
                 holder1.sureAbsenceBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         curPos = position;
-                        showSureAttendsDialog(position, infoStr);
+                        showSureAttendsDialog(position, againStr);
 
                     }
                 });

@@ -383,6 +383,18 @@ public class SocialReportsTest extends AppTestBase {
         assertFalse(rows(luyong).contains("关于完善社区养老服务的建议"));
     }
 
+    // Mend: a keyword that matches nothing empties the list under 暂无数据.
+    @Test
+    public void aBaseListKeywordWithNoMatchEmptiesTheList() throws Exception {
+        login(MEMBER, 0);
+        BaseSheQingListActivity base = start(BaseSheQingListActivity.class, new Intent(app(), BaseSheQingListActivity.class)
+                .putExtra("id", "123").putExtra("isVisibilty", true).putExtra("title", "基层社情民意"));
+        waitShown(base, "城区街道社情民意汇编（第一期）");
+        ((EditText) base.findViewById(R.id.filter_edit)).setText("地铁");
+        waitShown(base, "暂无数据");
+        assertFalse(screenText(base).contains("城区街道社情民意汇编（第一期）"));
+    }
+
     // 6. Mend: a new keyword after scrolling to page 2 goes back to page 1 and replaces the rows.
     @Test
     public void newKeywordAfterLoadingMoreStartsAgainFromPageOne() throws Exception {
@@ -434,6 +446,21 @@ public class SocialReportsTest extends AppTestBase {
         assertFalse(shown.contains("关于完善社区养老服务的建议"));
         assertFalse("only the member's own", shown.contains("关于增设社区快递柜的建议"));
         assertTrue(shown.contains("已反馈"));
+    }
+
+    // Mend: after a tag with no rows, the next tag's rows show without a leftover 暂无数据.
+    @Test
+    public void aTagWithRowsAfterAnEmptyOneHidesTheEmptyView() throws Exception {
+        login(MEMBER, 0);
+        SearchSheActivity s = start(SearchSheActivity.class, new Intent(app(), SearchSheActivity.class)
+                .putExtra("url", "socialandpublic/list?").putExtra("title", "根据标签筛选"));
+        click(s.findViewById(R.id.search_layout));
+        pick("经济发展");
+        waitShown(s, "暂无数据");
+        click(s.findViewById(R.id.search_layout));
+        pick("城市管理");
+        waitShown(s, "关于老旧小区加装电梯的建议");
+        assertFalse(screenText(s).contains("暂无数据"));
     }
 
     // 8. My adopted reports with their points, and a report's point items.

@@ -185,8 +185,8 @@ public class BaseSheQingListActivity extends BaseActivity implements AdapterView
                 if (socialListBean.getCode() == 0 && socialList != null) {
                     int mTotalPage = socialList.getTotalPage();
                     List<Social> datas = socialList.getList();
-                    // When a page comes back with no items, the empty view is shown and the list
-                    // already loaded stays as it was.
+                    // When a page comes back with no items, the empty view is shown; a refresh
+                    // empties the list, a load-more keeps the list already loaded.
                     if (datas != null && datas.size() > 0) {
                         switch (currentAction) {
                             case ACTION_REFRESH:
@@ -206,6 +206,10 @@ public class BaseSheQingListActivity extends BaseActivity implements AdapterView
                         }
                         adapter.notifyDataSetChanged();
                     } else {
+                        if (currentAction == ACTION_REFRESH) {
+                            list.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         BaseSheQingListActivity.this.emptyView.showEmptyView();
                     }
                 } else {

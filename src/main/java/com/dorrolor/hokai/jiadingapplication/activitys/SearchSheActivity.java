@@ -146,6 +146,7 @@ public class SearchSheActivity extends BaseActivity {
                     list.clear();
                     if (dataList != null && dataList.size() > 0) {
                         list.addAll(dataList);
+                        emptyView.hideView();
                     } else {
                         Toast("没有查到相关的谁请民意");
                         emptyView.showEmptyView();

@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
@@ -19,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.dorrolor.hokai.jiadingapplication.activitys.ImageSetActivity;
 import com.dorrolor.hokai.jiadingapplication.activitys.MainActivity;
 import com.dorrolor.hokai.jiadingapplication.activitys.NewsDetailActivity3;
@@ -34,6 +37,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -340,6 +344,7 @@ public class NewsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the tiled view decodes as on a phone (and in the start)
     public void aTappedImageOpensTheImagePagesAtItsIndex() throws Exception {
         NewsDetailActivity3 a = open("1001");
         NewsDetailActivity3.JavascriptInterfaces bridge =
@@ -373,6 +378,11 @@ public class NewsTest extends AppTestBase {
         assertEquals("1/1", text(bigSet, R.id.count));
         View bigPage = bigSet.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
         waitFor(() -> bigPage.findViewById(R.id.pb_load_local).getVisibility() == View.GONE);
+        SubsamplingScaleImageView tiled = (SubsamplingScaleImageView) bigPage.findViewById(R.id.image);
+        waitFor(() -> {   // each frame draws the view, which loads its tiles
+            tiled.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+            return tiled.isReady();
+        });
     }
 
     // ---- rules and error paths ----

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.syd.oden.gesturelock.view.GestureLockViewGroup;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -187,7 +189,18 @@ public class LoginAndLockTest extends AppTestBase {
         assertEquals(UserAgreementActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Each tab's label stays whole on one line. */
+    private static void assertLabelsWhole(TabLayout bar) {
+        ViewGroup strip = (ViewGroup) bar.getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            TextView label = (TextView) ((ViewGroup) strip.getChildAt(i)).getChildAt(1);
+            assertEquals(label.getText().toString(), 1, label.getLineCount());
+            assertTrue(label.getText().toString(), label.getPaint().measureText(label.getText().toString()) <= label.getWidth());
+        }
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // labels measured as on a phone, at the default screen size
     public void theMainScreenShowsTheRolesTabsAndClosesOnLogoutBroadcast() throws Exception {
         login(MEMBER, 0);
         MainActivity member = Robolectric.buildActivity(MainActivity.class,
@@ -196,11 +209,13 @@ public class LoginAndLockTest extends AppTestBase {
         assertEquals("新闻", bar.getTabAt(0).getText().toString());
         assertEquals("会议", bar.getTabAt(1).getText().toString());
         assertEquals("个人履职", bar.getTabAt(bar.getTabCount() - 1).getText().toString());
+        assertLabelsWhole(bar);
 
         login(STAFF, 1);
         MainActivity staff = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabLayout staffBar = (TabLayout) staff.findViewById(R.id.tab_bar);
         assertEquals("我的", staffBar.getTabAt(staffBar.getTabCount() - 1).getText().toString());
+        assertLabelsWhole(staffBar);
         app().sendBroadcast(new Intent(app().getString(R.string.close)));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(staff.isFinishing());

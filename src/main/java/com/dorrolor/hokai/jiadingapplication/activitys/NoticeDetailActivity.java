@@ -346,6 +346,15 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
             lianXiRenList.clear();
             lianXiRenList.addAll(lianXiRen);
             adapter.notifyDataSetChanged();
+            // The rows follow the content in the page's scroll, so the list is as tall as all of them.
+            ViewGroup.LayoutParams rows = mListView.getLayoutParams();
+            rows.height = 0;
+            for (int i = 0; i < adapter.getCount(); i++) {
+                View row = adapter.getView(i, null, mListView);
+                row.measure(0, 0);
+                rows.height += row.getMeasuredHeight() + mListView.getDividerHeight();
+            }
+            mListView.setLayoutParams(rows);
         }
         List<Attachment> attachList = bean.getAttachmentList();
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) scrollingView.getLayoutParams();

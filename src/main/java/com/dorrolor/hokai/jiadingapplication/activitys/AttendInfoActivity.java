@@ -1,5 +1,6 @@
 package com.dorrolor.hokai.jiadingapplication.activitys;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -341,7 +342,7 @@ public class AttendInfoActivity extends BaseActivity implements View.OnClickList
     private AlertDialog abandonEditDialog;
 
     /**
-     * The dialog is cached while it is open and cleared to null on either button. So pos and type
+     * The dialog is cached while it is open and cleared to null on either button or on cancel. So pos and type
      * come from the first call that created it. A second call before dismissal shows the old
      * dialog with the old pos and type.
      */
@@ -389,6 +390,12 @@ public class AttendInfoActivity extends BaseActivity implements View.OnClickList
                     abandonEditDialog = null;
                 }
             });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    abandonEditDialog = null;
+                }
+            });
             abandonEditDialog = builder.create();
         }
         abandonEditDialog.show();
@@ -410,9 +417,10 @@ public class AttendInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // goBack may finish the activity. The event still goes to super, which can also handle
-            // the back key.
+            // goBack may finish the activity. The event is consumed here so super does not also
+            // handle the back key.
             goBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -520,7 +528,7 @@ public class AttendInfoActivity extends BaseActivity implements View.OnClickList
                         List<NewAttendInfoBean> o = newAttendInfoListBean.getData();
                         if (o != null && o.size() > 0) {
                             // setViewNew adds new fragments to frg_layout on every load. Fragments
-                            // from an earlier load are only hidden beforehand, not removed.
+                            // from an earlier load are removed first.
                             setViewNew(o);
                         } else {
                             mEmptyView.showErrorView();
@@ -551,11 +559,20 @@ public class AttendInfoActivity extends BaseActivity implements View.OnClickList
     /**
      * Maps each group key to a fixed tab: 无法出席→0, 未确认→1, 确认出席→2, 已签到→3. A fragment is created with
      * status "2", "0", "1" or "3" respectively. A key missing from the response leaves that tab's
-     * count and fragment as they were. Unknown keys are ignored.
+     * count as it was and the tab without a fragment. Unknown keys are ignored.
      */
     private void setViewNew(List<NewAttendInfoBean> list) {
         if (list == null) return;
         tran = manager.beginTransaction();
+        if (noSureFrg != null) tran.remove(noSureFrg);
+        if (SureFrg != null) tran.remove(SureFrg);
+        if (attendFrg != null) tran.remove(attendFrg);
+        if (signInFrg != null) tran.remove(signInFrg);
+        noSureFrg = null;
+        SureFrg = null;
+        attendFrg = null;
+        signInFrg = null;
+        mCurFragment = null;
         for (NewAttendInfoBean info : list) {
             if ("无法出席".equals(info.getKey())) {
                 counts[0].setText("" + info.getCount());

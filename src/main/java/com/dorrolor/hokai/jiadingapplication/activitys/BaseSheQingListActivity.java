@@ -226,6 +226,7 @@ public class BaseSheQingListActivity extends BaseActivity implements AdapterView
 
             @Override
             public void onError(Request request) {
+                refreshLayout.setRefreshing(false);
                 BaseSheQingListActivity.this.emptyView.showErrorView();
                 Toast("获取数据失败" + request.toString());
                 BaseSheQingListActivity.this.emptyView.setRetryBtnListener(new View.OnClickListener() {

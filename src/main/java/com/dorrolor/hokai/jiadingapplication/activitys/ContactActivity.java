@@ -252,6 +252,9 @@ public class ContactActivity extends BaseActivity implements SwipeRefreshLayout.
         OkHttpHelper.getInstance().post(url, params, new MyCallback<ContactListBean>() {
                     @Override
                     public void onError(Request request) {
+                        mEmptyView.hideView();
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        Toast("加载失败");
                     }
 
                     @Override

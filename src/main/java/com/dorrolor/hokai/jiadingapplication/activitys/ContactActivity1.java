@@ -539,6 +539,8 @@ public class ContactActivity1 extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Request request) {
+                mSwipeRefreshLayout.setRefreshing(false);
+                mEmptyView.showErrorView();
             }
         });
     }
@@ -564,12 +566,12 @@ public class ContactActivity1 extends BaseActivity implements View.OnClickListen
                         Log.e("zmm", "删除了某项" + CreateGroupSelectFenZuActivity.values.remove(extras.getString("index")).size());
                     CreateGroupSelectFenZuActivity.values.put(extras.getString(getString(R.string.index)), list);
                 }
-            } else if (type == TYPE_GET_CONTACT) {
+            } else if (type == TYPE_GET_CONTACT || type == TYPE_GROUP_DELETE_PEOPLE) {
                 if (groups != null) {
                     Intent inte = new Intent();
                     inte.setAction(getString(R.string.update));
                     inte.putExtra(getString(R.string.groups), (Serializable) groups);
-                    inte.putExtra(getString(R.string.contacts), (Serializable) groups);
+                    inte.putExtra(getString(R.string.contacts), (Serializable) contacts);
                     sendBroadcast(inte);
                 }
 

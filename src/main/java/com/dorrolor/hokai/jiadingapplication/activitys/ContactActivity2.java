@@ -116,6 +116,8 @@ public class ContactActivity2 extends BaseActivity implements SwipeRefreshLayout
         OkHttpHelper.getInstance().post("contacts/detail/get?", params, new MyCallback<ContactListBean>() {
                     @Override
                     public void onError(Request request) {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        mEmptyView.showErrorView();
 
                     }
 

@@ -207,7 +207,8 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                 new MyCallback<GroupListBean>() {
                     @Override
                     public void onError(Request request) {
-                        // The loading dialog is not dismissed on this path.
+                        // The loading dialog is dismissed on this path too.
+                        dismissLoadDialog();
                         Toast("修改群名称失败");
                     }
 
@@ -293,6 +294,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                         new MyCallback<GroupListBean>() {
                             @Override
                             public void onError(Request request) {
+                                dismissLoadDialog();
                                 Toast("创建群组失败");
                             }
 
@@ -319,8 +321,12 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                                                         @Override
                                                         public void onSuccess(GroupListBean ret) {
                                                             dismissLoadDialog();
-                                                            // A list reply with no data throws here; this
-                                                            // callback has no try block.
+                                                            // A list reply with a failure code or no data
+                                                            // shows a message and keeps the screen open.
+                                                            if (ret.getCode() != 0 || ret.getData() == null) {
+                                                                Toast("创建群组失败");
+                                                                return;
+                                                            }
                                                             List<GroupBean> groupBeanList = ret.getData().getList();
                                                             Intent intent = getIntent();
                                                             // Unlike the rename path, this result reuses the
@@ -336,8 +342,9 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                                             );
                                         }
                                     } else {
-                                        // On a failed save the loading dialog stays up while the
+                                        // On a failed save the loading dialog is dismissed and the
                                         // message shows.
+                                        dismissLoadDialog();
                                         Toast(ret.getMsg());
                                     }
 

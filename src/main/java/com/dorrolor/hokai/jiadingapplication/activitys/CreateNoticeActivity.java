@@ -234,6 +234,8 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
             timeBuffer.append(TimeUtil.getDateFormatStr(bean.getStartDate(), "yyyy年MM月dd日"));
         }
         time.setText(timeBuffer);
+        startDayStr = TimeUtil.getDateFormatStr(bean.getStartDate(), "yyyy-M-d");
+        endDayStr = TimeUtil.getDateFormatStr(bean.getEndDate(), "yyyy-M-d");
         List<UserInfo> workerUser = bean.getWorkerUser();
         // Keeps the same list object as the bean, so later changes to users also reach curBean's
         // list.
@@ -761,6 +763,7 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
                 .post(url, builder, new MyCallback<NoticeBean>() {
                     @Override
                     public void onError(Request request) {
+                        dismissLoadDialog();
                         Toast("发布失败");
                     }
 

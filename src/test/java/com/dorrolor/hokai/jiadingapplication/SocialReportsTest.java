@@ -259,6 +259,7 @@ public class SocialReportsTest extends AppTestBase {
         JsonObject stored = report("关于增加公交班次的建议");
         assertEquals("1", stored.get("authorId").getAsString());
         assertEquals("高峰时段加密班次。", stored.get("suggest").getAsString());
+        assertEquals("区政府办公室", stored.get("submitDepartment").getAsString());
 
         shadowOf(list).receiveResult(createIntent, Activity.RESULT_OK, shadowOf(c).getResultIntent());
         assertEquals("关于增加公交班次的建议", rows(list).get(0));

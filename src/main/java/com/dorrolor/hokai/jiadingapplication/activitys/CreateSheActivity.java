@@ -393,7 +393,7 @@ public class CreateSheActivity extends BaseActivity {
         String title = edTitle.getText().toString().trim();
         String reportCondition = edContent.getText().toString().trim();
         String suggest = edContent2.getText().toString().trim();
-        String submitDepartment = tvSubmit.getText().toString().trim();
+        String submitDepartment = tvSubmit.getTag() != null ? tvSubmit.getText().toString().trim() : "个人";
         UserInfo userInfo = AppHelper.getUserInfo(this);
         // If there is no user info, no request is sent and the loading dialog shown above is never
         // dismissed.
@@ -403,9 +403,9 @@ public class CreateSheActivity extends BaseActivity {
             params.addFormDataPart("title", title);
             params.addFormDataPart("suggest", suggest);
             params.addFormDataPart("reportCondition", reportCondition);
-            // submitDepartment is always sent as "个人". The text of tvSubmit read above is not
-            // placed in the request.
-            params.addFormDataPart("submitDepartment","个人");
+            // submitDepartment is the label of the chosen unit, or "个人" when no unit has been
+            // chosen.
+            params.addFormDataPart("submitDepartment", submitDepartment);
             // dutyOfauthor is left out entirely when the workplace is empty, instead of being sent
             // as an empty value.
             if (!TextUtils.isEmpty(userInfo.getWorkplace())) {

@@ -128,6 +128,7 @@ public class DataListActivity extends BaseActivity implements AdapterView.OnItem
     public void onRefresh() {
         currentAction = ACTION_REFRESH;
         currentPage = 1;
+        refreshLayout.setRefreshing(false);
     }
 
     @Override
@@ -137,8 +138,8 @@ public class DataListActivity extends BaseActivity implements AdapterView.OnItem
         // itself would ask for item -1.
         DataBean dataBean = adapter.getItem(position-1);
         DocDir docDir = dataBean.getDocDir();
-        // Only the types "0" and "1" set up an intent. Any other type leaves intent as null when
-        // it reaches startActivity.
+        // Only the types "0" and "1" set up an intent. Any other type leaves intent as null and
+        // nothing is started.
         String type = docDir.getType();  //0为文件夹，1为pdf
         Intent intent=null;
         if("0".equals(type)){
@@ -154,13 +155,16 @@ public class DataListActivity extends BaseActivity implements AdapterView.OnItem
             intent.putExtra("id",""+docDir.getCreateDate());
         }
 
-        startActivity(intent);
+        if (intent != null) {
+            startActivity(intent);
+        }
     }
 
     @Override
     public void onLoad() {
         currentAction = ACTION_LOADMORE;
         currentPage++;
+        refreshLayout.setLoading(false);
     }
 
 

@@ -137,12 +137,11 @@ public class LianXiActivity extends BaseActivity implements View.OnClickListener
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // 此处为android 6.0以上动态授权的回调
         if (requestCode == REQUEST_PERMISSION) {
-            // Both branches call call() again, so a refusal shows the system request once more and
-            // does not stop the flow.
+            // Only a full grant calls call() again; a refusal is logged and the flow stops until
+            // the next tap.
             if (grantResults.length != 2 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                 Log.e("GetuiSdkDemo", "we highly recommend that you need to grant the special permissions before initializing the SDK, otherwise some "
                         + "functions will not work");
-                call(curPhone);
             } else {
                 call(curPhone);
             }
@@ -177,7 +176,7 @@ public class LianXiActivity extends BaseActivity implements View.OnClickListener
 
     private void quitLogin(final String phone) {
         // The dialog is built once and its message keeps the number it was built with; both
-        // buttons reset the field, so the next tap rebuilds it with a fresh number.
+        // buttons and any other dismissal reset the field, so the next tap rebuilds it with a fresh number.
         if (callPhone == null) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
             dialogBuilder.setTitle("拨打电话");
@@ -201,6 +200,13 @@ public class LianXiActivity extends BaseActivity implements View.OnClickListener
             });
 
             callPhone = dialogBuilder.create();
+            callPhone.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    callPhone = null;
+                }
+            });
         }
         callPhone.show();
     }

@@ -95,6 +95,12 @@ public class LoginAndLockTest extends AppTestBase {
         Login1Activity b = loginScreen();
         waitFor(() -> b.isFinishing());
         assertEquals(GestureLockActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+
+        // the server out of reach: the login form shows instead of a blank screen
+        OkHttpHelper.BASE_URL = "http://127.0.0.1:1/app/api/";
+        Login1Activity c = loginScreen();
+        waitFor(() -> c.findViewById(R.id.tablayout) != null);
+        assertFalse(c.isFinishing());
     }
 
     private static void draw(GestureLockViewGroup v, int... cells) {

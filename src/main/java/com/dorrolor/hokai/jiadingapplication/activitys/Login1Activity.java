@@ -94,8 +94,8 @@ public class Login1Activity extends BaseActivity implements LoginFragment.OnFrag
             init();
         }else {
             if (AppHelper.isLoginIn(Login1Activity.this)) {
-                // No layout is set on this path; if the request fails or the code is not 0, the
-                // screen stays blank because onError does nothing.
+                // No layout is set on this path until the reply; if the request fails or the code
+                // is not 0, the login form is shown.
                 getUserInfoFromNet();
 
             } else {
@@ -148,9 +148,10 @@ public class Login1Activity extends BaseActivity implements LoginFragment.OnFrag
                                 startActivity(intent);
                                 finish();
                             }
-
+                            return;
                         }
                     }
+                    showLoginForm();
                 } catch (Exception e) {
                     dismissLoadDialog();
                 }
@@ -158,11 +159,19 @@ public class Login1Activity extends BaseActivity implements LoginFragment.OnFrag
 
             @Override
             public void onError(Request request) {
-
+                showLoginForm();
             }
         });
 
 
+    }
+
+    private void showLoginForm() {
+        setContentView(R.layout.activity_login1);
+        HideIMEUtil.wrap(this);
+        findView();
+        setListener();
+        init();
     }
 
     @Override

@@ -186,6 +186,7 @@ public class LvZhiSheQingListActivity extends BaseActivity implements AdapterVie
 
             @Override
             public void onError(Request request) {
+                refreshLayout.setRefreshing(false);
                 showError(request.toString());
             }
         });

@@ -483,10 +483,10 @@ String curWork;
 public boolean onKeyDown(int keyCode, KeyEvent event) {
     switch (keyCode) {
         case KeyEvent.KEYCODE_BACK:
-            // goBack may finish the activity or open a dialog, and the key is still passed to
-            // super afterwards.
+            // goBack may finish the activity or open a dialog, so the key is consumed here and not
+            // passed to super.
             goBack();
-            break;
+            return true;
         default:
             break;
     }
@@ -534,8 +534,8 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
         });
     }
     public void clearTagSelect(int pos){
-        if ("1".equals(curNoticeType)){
-            // With notice type "1" there is no absent fragment and views[0] is hidden, so fragment
+        if ("1".equals(curNoticeType) && curRose!=1){
+            // With notice type "1" and a role other than 1, there is no absent fragment and views[0] is hidden, so fragment
             // index 0 belongs to the view tagged 1. For example, pos 0 becomes tag 1, which
             // highlights views[1].
             pos++;

@@ -187,8 +187,9 @@ public class NewUserInfoActivity extends BaseActivity {
                         }
                     } else {
                         Toast(loginBean.getMsg());
-                        // The error path never calls hideView, so the loading state of emptyView
-                        // stays up behind the toast.
+                        // The error path replaces the loading state of emptyView with its error
+                        // view behind the toast.
+                        emptyView.showErrorView();
                         dismissLoadDialog();
                     }
                 } catch (Exception e) {

@@ -220,9 +220,11 @@ public class NewsDetailActivity2 extends BaseActivity implements View.OnClickLis
                     }
                     // The header is only refreshed after the comment list loads successfully.
                     // curNews is set before getComList is first called from LoadData. onRefresh
-                    // and onLoad call getComList directly, so they depend on LoadData having
-                    // succeeded first, or updateView runs with a null curNews.
-                    updateView(curNews);
+                    // and onLoad call getComList directly, so the header is only updated once
+                    // LoadData has set curNews.
+                    if (curNews != null) {
+                        updateView(curNews);
+                    }
                 } else {
                     Toast.makeText(NewsDetailActivity2.this, "获取评论失败" + commentModel.getMsg(), Toast.LENGTH_SHORT).show();
                     comEmptyView.showErrorView();
@@ -279,6 +281,7 @@ public class NewsDetailActivity2 extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Request request) {
+                dismissLoadDialog();
                 Toast.makeText(NewsDetailActivity2.this, "获取详情失败,请稍后重试" + request.toString(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -417,6 +420,9 @@ public class NewsDetailActivity2 extends BaseActivity implements View.OnClickLis
     }
 
     private void dianzan() {
+        if (curNews == null) {
+            return;
+        }
         MyParams params = OkHttpHelper.getPublicParams();
         params.addFormDataPart("businessType", "1");
         params.addFormDataPart("newsId", curNews.getId());
@@ -589,6 +595,7 @@ public class NewsDetailActivity2 extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onError(Request request) {
+                        dismissLoadDialog();
                         Toast("评论发表失败" + request.toString());
                     }
                 });

@@ -206,6 +206,20 @@ public class NewsTest extends AppTestBase {
     }
 
     @Test
+    public void aLinkedArticleIsNotFetchedAgainWhenItsAddressFinishesLoading() throws Exception {
+        JsonObject linked = server.find("news", "1002").deepCopy();
+        linked.addProperty("id", "1099");
+        linked.addProperty("sectionid", "299");   // in no listed section
+        linked.addProperty("showtype", "4");
+        linked.addProperty("linkurl", "https://www.example.org/news/1099.html");
+        server.table("news").add(linked);
+        NewsDetailActivity3 a = open("1099");
+        WebView web = web(a);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://www.example.org/news/1099.html");
+        assertEquals(View.GONE, a.findViewById(R.id.emptyView).getVisibility());
+    }
+
+    @Test
     public void commentsComeInPagesOfFortyWithLoadMoreAndRefresh() throws Exception {
         for (int i = 1; i <= 45; i++) {
             JsonObject c = new JsonObject();

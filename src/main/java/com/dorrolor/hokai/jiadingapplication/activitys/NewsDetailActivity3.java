@@ -261,6 +261,11 @@ public class NewsDetailActivity3 extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Request request) {
+                refreshLayout.setRefreshing(false);
+                if (currentAction == ACTION_LOADMORE) {
+                    refreshLayout.setLoading(false);
+                    currentPage--;
+                }
                 Toast.makeText(NewsDetailActivity3.this, "获取评论失败" + request.toString(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -322,6 +327,13 @@ public class NewsDetailActivity3 extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(Request request) {
                 Toast.makeText(NewsDetailActivity3.this, "获取详情失败,请稍后重试" + request.toString(), Toast.LENGTH_SHORT).show();
+                comEmptyView.showErrorView();
+                comEmptyView.setRetryBtnListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        LoadData();
+                    }
+                });
             }
         });
     }
@@ -430,7 +442,9 @@ public class NewsDetailActivity3 extends BaseActivity implements View.OnClickLis
         public void onPageFinished(WebView view, String url) {
             view.getSettings().setJavaScriptEnabled(true);
             super.onPageFinished(view, url);
-            LoadData();
+            if ("file:///android_asset/newsdetail.html".equals(url)) {
+                LoadData();
+            }
         }
 
         @Override
@@ -585,6 +599,9 @@ public class NewsDetailActivity3 extends BaseActivity implements View.OnClickLis
     }
 
     private void showShare(boolean silent) {
+        if (curNews == null) {
+            return;
+        }
         OnekeyShare oks = new OnekeyShare();
         //关闭sso授权
         oks.disableSSOWhenAuthorize();
@@ -612,6 +629,9 @@ public class NewsDetailActivity3 extends BaseActivity implements View.OnClickLis
     }
 
     private void dianzan() {
+        if (curNews == null) {
+            return;
+        }
         MyParams params = OkHttpHelper.getPublicParams();
         params.addFormDataPart("businessType", "1");
         params.addFormDataPart("newsId", curNews.getId());

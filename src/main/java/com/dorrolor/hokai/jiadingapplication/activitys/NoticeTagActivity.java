@@ -208,6 +208,7 @@ public class NoticeTagActivity extends BaseActivity implements View.OnClickListe
             if (isSelect && curtag != null) {
                 Intent intent = new Intent();
                 intent.putExtra(getString(R.string.tags), curtag);
+                intent.putExtra("pos", pos);
                 setResult(RESULT_OK, intent);
                 finish();
             } else {

@@ -208,7 +208,7 @@ public class ProposalsTest extends AppTestBase {
         assertEquals(MyApplication.curYear + "-01-13", text(a, R.id.apply_time));
         assertEquals("13800000002", text(a, R.id.phone));
         assertEquals("区第一人民医院", text(a, R.id.address));
-        String html = shadowOf((WebView) a.findViewById(R.id.content)).getLastLoadData().data;
+        String html = shadowOf((WebView) a.findViewById(R.id.content)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("引入社会力量丰富课后服务内容"));
     }
 

@@ -163,8 +163,8 @@ public class ProposalDetailActivity extends BaseActivity {
                     tvAdress.setText(proposal.getAddress());
 
                     String content = proposal.getContent();
-                    // loadData takes the HTML as given, so a null body leaves the web view blank.
-                    webView.loadData(content, "text/html;charset=UTF-8", "UTF-8");
+                    // loadDataWithBaseURL takes the HTML as given, so a null body leaves the web view blank.
+                    webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
                 } else {
                     contentLayout.setVisibility(View.GONE);
                     emptyView.showEmptyView();

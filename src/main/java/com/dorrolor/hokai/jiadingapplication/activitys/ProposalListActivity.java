@@ -253,8 +253,10 @@ public class ProposalListActivity extends BaseActivity implements AdapterView.On
 
             @Override
             public void onError(Request error) {
-                // On transport error the refresh and loading flags are not reset, and currentPage
+                // On transport error the refresh and loading flags are reset, but currentPage
                 // keeps its incremented value.
+                refreshLayout.setRefreshing(false);
+                refreshLayout.setLoading(false);
                 emptyView.showErrorView();
                 Toast("获取数据失败" + error.toString());
                 emptyView.setRetryBtnListener(new View.OnClickListener() {

@@ -183,7 +183,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError(Request request) {
-
+                mEmptyView.hideView();
+                if (contacts.isEmpty()) {
+                    mEmptyView.showEmptyView();
+                }
+                Toast("搜索失败，请稍后重试");
             }
         });
     }

@@ -165,9 +165,12 @@ public class SheQingDataListActivity extends BaseActivity implements AdapterView
                         adapter.notifyDataSetChanged();
                         refreshLayout.setLoading(false);
                     } else {
-                        // An empty page shows the empty view even during load-more. currentPage
+                        // An empty page shows the empty view only on refresh. currentPage
                         // has already been incremented by then and is not rolled back.
-                        emptyView.showEmptyView();
+                        refreshLayout.setLoading(false);
+                        if (currentAction == ACTION_REFRESH) {
+                            emptyView.showEmptyView();
+                        }
                     }
                 } else {
                     emptyView.showErrorView();
@@ -185,6 +188,8 @@ public class SheQingDataListActivity extends BaseActivity implements AdapterView
 
             @Override
             public void onError(Request request) {
+                refreshLayout.setRefreshing(false);
+                refreshLayout.setLoading(false);
                 emptyView.showErrorView();
                 Toast("获取数据失败" + request.toString());
                 emptyView.setRetryBtnListener(new View.OnClickListener() {

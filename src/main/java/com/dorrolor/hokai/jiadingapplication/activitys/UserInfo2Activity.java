@@ -331,15 +331,15 @@ public class UserInfo2Activity extends BaseActivity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_PERMISSION) {
-            // Both grants must come back, in the requested order, to count as granted. Either way
-            // call is retried with curPhone.
+            // Both grants must come back, in the requested order, to count as granted. Only then
+            // is call retried with curPhone.
             if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 call(curPhone);
             } else {
                 Log.e("GetuiSdkDemo", "we highly recommend that you need to grant the special permissions before" +
                         " initializing the SDK, otherwise some functions will not work");
-                call(curPhone);
+                Toast("未获得拨打电话权限");
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -365,8 +365,8 @@ public class UserInfo2Activity extends BaseActivity implements View.OnClickListe
 
     private void quitLogin(final String number) {
 
-        // The dialog is built once and reused while callPhone is non-null. Both buttons reset
-        // callPhone to null, so the next tap rebuilds it with the current number.
+        // The dialog is built once and reused while callPhone is non-null. Both buttons and a
+        // cancel reset callPhone to null, so the next tap rebuilds it with the current number.
         if (callPhone == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("拨打电话");
@@ -374,6 +374,11 @@ public class UserInfo2Activity extends BaseActivity implements View.OnClickListe
             // The number is captured when the dialog is built, so the message and the dialed
             // number always match.
             builder.setMessage("是否呼叫\t" + number + "\t?");
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                    callPhone = null;
+                }
+            });
             builder.setNegativeButton("否", new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {

@@ -158,10 +158,10 @@ public class UserLianXiInfoActivity extends BaseActivity implements View.OnClick
             // 3 matches the request code passed in callPhones; any other code goes to the
             // superclass.
             case 3:
-                // Assumes one permission was requested, so grantResults[0] exists.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // One permission was requested; an empty result means the request was interrupted.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     call(curPhone);
-                } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
+                } else if (grantResults.length > 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
                     //已经拒绝了电话权限申请，并勾选了“不再提醒”，即使调用系统方式申请权限，也不会弹出系统权限申请框
                     PermissionsChecker.showMessageOKCancel(this, "该功能需要获取您的电话权限，请您打开电话的权限", new DialogInterface.OnClickListener() {
                         @Override

@@ -331,14 +331,14 @@ public class WorkActivity extends  BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Toggles the row's own CheckBox, then copies its state to the first contact with the same id.
+     * Toggles the row's own CheckBox, then copies its state to the tapped contact.
      * Other rows with that id are left unchanged.
      */
     private void changeCheckBox(UserInfo bean, View view) {
         final CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
         checkBox.toggle();
         for (UserInfo bean1 : contacts) {
-            if (bean.getId().equals(bean1.getId())) {
+            if (bean1 == bean) {
                 if (checkBox.isChecked()) {
                     bean1.setIsCheck(true);
                 } else {

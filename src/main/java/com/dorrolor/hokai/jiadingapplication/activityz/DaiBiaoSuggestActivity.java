@@ -159,15 +159,22 @@ public class DaiBiaoSuggestActivity extends BaseActivity implements View.OnClick
             public void onSuccess(DaiBiaoSuggestListBean response) {
                 try {
                     swipeRefreshLayout.setRefreshing(false);
+                    swipeRefreshLayout.setLoading(false);
                     mEmptyView.hideView();
                     if (response.getCode() == 0) {
                         DaiBiaoSuggestListBean.DaiBiaoSuggestList data = response.getData();
                         if (data == null) return;
                         List<DaiBiaoSuggest> list = data.getList();
-                        // An empty page shows the empty view even on load-more, covering the rows
-                        // already loaded.
+                        // An empty page on refresh clears the list and shows the empty view; on
+                        // load-more it only turns load-more off.
                         if (list == null || list.size() <= 0) {
-                            mEmptyView.showEmptyView();
+                            if (currentAction == ACTION_REFRESH) {
+                                datas.clear();
+                                adapter.notifyDataSetChanged();
+                                mEmptyView.showEmptyView();
+                            } else {
+                                swipeRefreshLayout.setIsEnableLoadMore(false);
+                            }
                             return;
                         }
                         //刷新
@@ -194,9 +201,9 @@ public class DaiBiaoSuggestActivity extends BaseActivity implements View.OnClick
                             if (list != null && list.size() > 0) {
                                 datas.addAll(list);
                                 if (list.size() < pageCount) {
-                                    swipeRefreshLayout.setLoading(false);
+                                    swipeRefreshLayout.setIsEnableLoadMore(false);
                                 } else {
-                                    swipeRefreshLayout.setLoading(true);
+                                    swipeRefreshLayout.setIsEnableLoadMore(true);
                                 }
                             }
                             adapter.notifyDataSetChanged();
@@ -210,6 +217,11 @@ public class DaiBiaoSuggestActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Request request) {
+                swipeRefreshLayout.setRefreshing(false);
+                swipeRefreshLayout.setLoading(false);
+                if (!datas.isEmpty()) {
+                    return;
+                }
                 mEmptyView.showErrorView();
                 // The retry button repeats the request with the current page and action unchanged.
                 mEmptyView.setRetryBtnListener(new View.OnClickListener() {

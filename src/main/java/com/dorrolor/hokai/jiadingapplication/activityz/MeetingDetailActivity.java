@@ -203,6 +203,13 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
                         }
                     }else{
                         Toast(response.getMsg());
+                        mEmptyView.showErrorView();
+                        mEmptyView.setRetryBtnListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                getDetail();
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     LogDebug.e(TAG,"onError-->>"+e.toString());

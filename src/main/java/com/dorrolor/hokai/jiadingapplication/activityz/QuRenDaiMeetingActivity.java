@@ -219,9 +219,9 @@ public class QuRenDaiMeetingActivity extends BaseActivity implements View.OnClic
                                 if (datas != null && datas.size() > 0) {
                                     QuRenDaiMeetingActivity.this.datas.addAll(datas);
                                     if (datas.size() < pageCount)
-                                        swipeRefreshLayout.setLoading(false);
+                                        swipeRefreshLayout.setIsEnableLoadMore(false);
                                     else
-                                        swipeRefreshLayout.setLoading(true);
+                                        swipeRefreshLayout.setIsEnableLoadMore(true);
                                 }
                                 adapter.notifyDataSetChanged();
                                 break;
@@ -317,7 +317,7 @@ public class QuRenDaiMeetingActivity extends BaseActivity implements View.OnClic
                     dismissLoadDialog();
                     if (response.getCode() == 200) {
                         Toast("加分成功");
-                        getNoticeList();
+                        onRefresh();
                     } else {
                         Toast(response.getMsg());
                     }
@@ -357,7 +357,7 @@ public class QuRenDaiMeetingActivity extends BaseActivity implements View.OnClic
                         // The view is hidden right away so the re-sign control cannot be pressed
                         // again before the reload arrives.
                         v.setVisibility(View.GONE);
-                        getNoticeList();
+                        onRefresh();
                     } else {
                         Toast(response.getMsg());
                     }

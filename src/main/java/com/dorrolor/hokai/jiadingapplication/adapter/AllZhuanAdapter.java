@@ -108,16 +108,22 @@ public class AllZhuanAdapter extends android.widget.BaseAdapter implements Stick
         }
         UserInfo userInfo = list.get(position);
         if (viewType == 0) {
-            // Empty fields leave the view unchanged, so a recycled row can still show a previous
+            // Empty fields clear the view, so a recycled row does not show a previous
             // person's name, number or score.
             if (!TextUtils.isEmpty(userInfo.getName())) {
                 holder.tvName.setText(userInfo.getName());
+            } else {
+                holder.tvName.setText("");
             }
             if (!TextUtils.isEmpty(userInfo.getNo())) {
                 holder.tvBian.setText("第" + userInfo.getNo() + "号");
+            } else {
+                holder.tvBian.setText("");
             }
             if (!TextUtils.isEmpty(userInfo.getPoint())) {
                 holder.tvScore.setText(userInfo.getPoint() + "分");
+            } else {
+                holder.tvScore.setText("");
             }
             imageLoader.displayImage(userInfo.getPhoto(), holder.ivPhoto, ImageOptionsManager.getListOptions());
         } else {

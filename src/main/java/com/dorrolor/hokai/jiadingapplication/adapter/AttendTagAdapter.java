@@ -122,6 +122,8 @@ public class AttendTagAdapter extends android.widget.BaseAdapter {
         String reasion = userInfo.getReasion();
         if (!TextUtils.isEmpty(reasion)) {
             viewHoder.reason.setText(reasion);
+        } else {
+            viewHoder.reason.setText("");
         }
         return view;
     }
@@ -201,8 +203,8 @@ public class AttendTagAdapter extends android.widget.BaseAdapter {
 
     private void quitLogin(final String phone) {
         // Only one confirm dialog is built while callPhone is non-null, so a second tap reuses the
-        // first dialog and the first phone number it captured. Both buttons clear callPhone,
-        // letting the next tap build a new dialog.
+        // first dialog and the first phone number it captured. Both buttons and cancelling clear
+        // callPhone, letting the next tap build a new dialog.
         if (callPhone == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(con);
             builder.setTitle("拨打电话");
@@ -224,6 +226,12 @@ public class AttendTagAdapter extends android.widget.BaseAdapter {
 
                         }
                     });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    callPhone = null;
+                }
+            });
             callPhone = builder.create();
         }
         callPhone.show();

@@ -42,17 +42,25 @@ public class ComAdapter extends BaseAdapter<Comments> {
         TextView tv_time = (TextView) viewHolder.getView(R.id.tv_time);
         if (!TextUtils.isEmpty(item.getPicurl())) {
             ImageLoaderUtils.loadCircle(context, item.getPicurl(), iv_header, R.mipmap.logo, R.mipmap.logo);
+        } else {
+            iv_header.setImageResource(R.mipmap.logo);
         }
         if (!TextUtils.isEmpty(item.getNickname()))
             tv_name.setText(item.getNickname());
+        else
+            tv_name.setText("");
         setView(item.getPraiseStatus(), tv_zan, "" + item.getPraise(), item);
         // The listener keeps the position and the view it was bound to. If the list changes before
         // the server replies, the update can land on the wrong row.
         tv_zan.setOnClickListener(new MyClickListener(position, tv_zan));
         if (!TextUtils.isEmpty(item.getContent()))
             tv_com.setText(item.getContent());
+        else
+            tv_com.setText("");
         if (!TextUtils.isEmpty(item.getCreateDate()))
             tv_time.setText(TimeUtil.getStandardDate(item.getCreateDate()));
+        else
+            tv_time.setText("");
     }
 
     private void setView(String isZan, TextView tv_zan, String zan, Comments item) {

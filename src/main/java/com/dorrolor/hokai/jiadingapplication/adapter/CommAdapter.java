@@ -58,16 +58,24 @@ public class CommAdapter extends android.widget.BaseAdapter {
             holder = (MyViewHolder) view.getTag();
         }
         Comments item = getItem(i);
-        // Fields left empty keep a recycled row's old picture and text.
+        // Fields left empty are reset so a recycled row shows no old picture or text.
         if (!TextUtils.isEmpty(item.getPicurl()))
             ImageLoaderUtils.loadCircle(context, item.getPicurl(), holder.ivHeader, R.mipmap.logo, R.mipmap.logo);
+        else
+            holder.ivHeader.setImageResource(R.mipmap.logo);
         if (!TextUtils.isEmpty(item.getNickname()))
             holder.tvName.setText(item.getNickname());
+        else
+            holder.tvName.setText("");
         holder.tvZan.setText("" + item.getPraise());
         if (!TextUtils.isEmpty(item.getContent()))
             holder.tvContent.setText(item.getContent());
+        else
+            holder.tvContent.setText("");
         if (!TextUtils.isEmpty(item.getCreateDate()))
             holder.tvTime.setText(TimeUtil.getStandardDate(item.getCreateDate()));
+        else
+            holder.tvTime.setText("");
 
 
         return view;

@@ -101,6 +101,8 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
         if (mode == MODE_ENABLE_CHECK) {
             holder.box.setVisibility(View.VISIBLE);
             if (isUnChecked(user)) {
+                holder.box.setOnCheckedChangeListener(null);
+                holder.box.setChecked(user.isCheck());
                 holder.box.setEnabled(false);
             } else {
                 holder.box.setEnabled(true);

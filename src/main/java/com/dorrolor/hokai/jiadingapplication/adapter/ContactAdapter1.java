@@ -19,6 +19,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -196,11 +197,14 @@ public class ContactAdapter1 extends android.widget.BaseAdapter implements Secti
     }
 
     /**
-     * This is the only path that swaps the list. checks is not resized here, so a longer list can
-     * run past it in header or check handlers.
+     * This is the only path that swaps the list. checks is grown here when the new list is longer,
+     * so header and check handlers stay within it.
      */
     public void updateListView(List<UserInfo> list) {
         this.users = list;
+        if (list != null && list.size() > checks.length) {
+            checks = Arrays.copyOf(checks, list.size());
+        }
         mSectionIndices = getSectionIndices();
         mSectionLetters = getSectionLetters();
         sortNames();
@@ -250,7 +254,7 @@ public class ContactAdapter1 extends android.widget.BaseAdapter implements Secti
         StringBuilder sb = new StringBuilder();
         View view1 = view;
         if (type == 1) {
-            if (view == null) {
+            if (view == null || !fitsRow(view, info)) {
                 holder = new ViewHolder();
                 // There is one layout per id, but no view-type count is declared, so a recycled
                 // view may come from the other layout.
@@ -362,6 +366,11 @@ public class ContactAdapter1 extends android.widget.BaseAdapter implements Secti
         return view1;
     }
 
+    private boolean fitsRow(View view, UserInfo info) {
+        ViewHolder h = (ViewHolder) view.getTag();
+        return "-1".equals(info.getId()) ? h.box != null : h.tvScore != null;
+    }
+
     /**
      * 判断这个联系人的checkbox是否被禁用
      */
@@ -415,8 +424,9 @@ public class ContactAdapter1 extends android.widget.BaseAdapter implements Secti
     }
 
     /**
-     * A header's checkbox toggles checks[position] and then method() checks or unchecks every
-     * section whose start position has checks set.
+     * A header's checkbox toggles checks at its section's start position and then method() checks
+     * every section whose start position has checks set, or unchecks it when all its members are
+     * checked.
      */
     @Override
     public View getHeaderView(final int position, View view, ViewGroup arg2) {
@@ -445,14 +455,15 @@ public class ContactAdapter1 extends android.widget.BaseAdapter implements Secti
                 holder.cb.setVisibility(View.VISIBLE);
                 break;
         }
+        final int start = map.get(head.toUpperCase().charAt(0));
         holder.cb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checks[position] = !checks[position];
+                checks[start] = !checks[start];
                 method();
             }
         });
-        holder.cb.setChecked(checks[position]);
+        holder.cb.setChecked(checks[start]);
         return view;
     }
 
@@ -474,7 +485,13 @@ public class ContactAdapter1 extends android.widget.BaseAdapter implements Secti
             } else {
                 if (checkmap.containsKey(i)) {
                     List<UserInfo> list = checkmap.get(i);
-                    if (list.size() > 0) {
+                    boolean allChecked = true;
+                    for (UserInfo userInfo : list) {
+                        if (!userInfo.isCheck()) {
+                            allChecked = false;
+                        }
+                    }
+                    if (list.size() > 0 && allChecked) {
                         for (int j = 0; j < list.size(); j++) {
                             list.get(j).setIsCheck(false);
                         }

@@ -100,8 +100,7 @@ public class ContactAdapter2 extends android.widget.BaseAdapter {
         }
         UserInfo info = list.get(position);
         StringBuilder sb = new StringBuilder();
-        // A recycled view keeps the previous row's number or score when these fields are empty,
-        // because the text is only set when a value exists.
+        // Empty fields are cleared so a recycled view does not keep the previous row's text.
         if (type == 0) {
             if (!TextUtils.isEmpty(info.getName())) {
                 sb.append(info.getName());
@@ -109,12 +108,18 @@ public class ContactAdapter2 extends android.widget.BaseAdapter {
                     sb.insert(1, "　");
                 }
                 holder.tvName.setText(sb);
+            } else {
+                holder.tvName.setText("");
             }
             if (!TextUtils.isEmpty(info.getNo())) {
                 holder.tvBian.setText("第" + info.getNo() + "号");
+            } else {
+                holder.tvBian.setText("");
             }
             if (!TextUtils.isEmpty(info.getPoint())) {
                 holder.tvScore.setText(info.getPoint() + "分");
+            } else {
+                holder.tvScore.setText("");
             }
             imageLoader.displayImage(info.getPhoto(), holder.ivPhoto, ImageOptionsManager.getListOptions());
         } else {

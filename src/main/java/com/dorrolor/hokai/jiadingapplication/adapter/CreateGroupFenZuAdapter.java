@@ -76,8 +76,9 @@ public class CreateGroupFenZuAdapter extends android.widget.BaseAdapter {
         }
         if (isVisibility){
             holder.cb.setVisibility(View.VISIBLE);
-            // The checked state comes from the bean, so it survives row reuse; the listener is
-            // replaced only after this, so the previous row's listener may still fire here.
+            // The checked state comes from the bean, so it survives row reuse; the previous row's
+            // listener is removed first, so it cannot fire here.
+            holder.cb.setOnCheckedChangeListener(null);
             holder.cb.setChecked(bean.isCheck());
         }else {
             holder.cb.setVisibility(View.GONE);

@@ -74,6 +74,7 @@ public class CreateGroupFenZuAdapter2 extends android.widget.BaseAdapter {
         }
         if (isVisibility){
             holder.cb.setVisibility(View.VISIBLE);
+            holder.cb.setOnCheckedChangeListener(null);
             holder.cb.setChecked(bean.getContacts().isCheck());
         }else {
             holder.cb.setVisibility(View.GONE);

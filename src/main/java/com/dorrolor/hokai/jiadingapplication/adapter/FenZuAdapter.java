@@ -88,6 +88,7 @@ public class FenZuAdapter extends android.widget.BaseAdapter {
         } else holder.header.setVisibility(View.GONE);
         if (isVisibilty()) {
             holder.checkBox.setVisibility(View.VISIBLE);
+            holder.checkBox.setOnCheckedChangeListener(null);
             if (bean.getContacts().isCheck())
                 holder.checkBox.setChecked(true);
             else holder.checkBox.setChecked(false);

@@ -77,6 +77,7 @@ public class LianXiRenFenZuAdapter extends android.widget.BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.cb.setOnCheckedChangeListener(null);
         if (isVisibility) {
             holder.cb.setVisibility(View.VISIBLE);
             holder.cb.setChecked(contacts.isCheck());
@@ -92,7 +93,7 @@ public class LianXiRenFenZuAdapter extends android.widget.BaseAdapter {
     public void updateView(int position) {
         int visiblePosition = mListView.getFirstVisiblePosition();
         int index = position - visiblePosition;
-        if (index >= 0) {
+        if (index >= 0 && index < mListView.getChildCount()) {
             View convertView = mListView.getChildAt(index);
             ViewHolder holder = (ViewHolder) convertView.getTag();
             holder.groupName = (TextView) convertView.findViewById(R.id.name);

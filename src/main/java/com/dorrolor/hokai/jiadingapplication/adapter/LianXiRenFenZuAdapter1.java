@@ -190,12 +190,12 @@ public class LianXiRenFenZuAdapter1 extends android.widget.BaseAdapter implement
         } else {
             holder = (HeaderViewHolder) convertView.getTag();
         }
-        // Reads mSectionLetters[0] or [1] directly, so after clear() has emptied the arrays this
-        // throws until refresh() runs.
+        // Reads mSectionLetters[0] or [1]; after clear() has emptied the arrays the header shows no
+        // text until refresh() runs.
         if (position < contacts.size()) {
-            holder.text.setText(mSectionLetters[0]);
+            holder.text.setText(mSectionLetters.length > 0 ? mSectionLetters[0] : "");
         } else {
-            holder.text.setText(mSectionLetters[1]);
+            holder.text.setText(mSectionLetters.length > 1 ? mSectionLetters[1] : "");
         }
 
         return convertView;

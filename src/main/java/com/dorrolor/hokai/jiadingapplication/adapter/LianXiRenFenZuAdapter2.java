@@ -182,9 +182,11 @@ public class LianXiRenFenZuAdapter2 extends android.widget.BaseAdapter implement
         } else {
             holder = (HeaderViewHolder) convertView.getTag();
         }
-        // Indexes mSectionLetters directly; after clear() this throws until the arrays are
-        // rebuilt.
-        if (position < contacts.size()) {
+        // Indexes mSectionLetters directly; after clear() the header text stays empty until the
+        // arrays are rebuilt.
+        if (mSectionLetters.length == 0) {
+            holder.text.setText("");
+        } else if (position < contacts.size()) {
             holder.text.setText(mSectionLetters[0]);
         } else {
             holder.text.setText(mSectionLetters[1]);

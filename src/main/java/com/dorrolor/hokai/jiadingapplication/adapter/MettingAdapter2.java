@@ -313,7 +313,7 @@ public class MettingAdapter2 extends android.widget.BaseAdapter {
                             bundle.putString("id", arrayList.get(position).getId());
                             bundle.putInt("type", 0);
                             bundle.putString("beforeTitle", "会议列表");
-                            bundle.putString("type1", arrayList.get(curPos).getType());
+                            bundle.putString("type1", arrayList.get(position).getType());
                             ActivityUtils.toForResult(con, AbsenceReasonActivity.class, bundle, 100);
 
                         }
@@ -451,7 +451,7 @@ public class MettingAdapter2 extends android.widget.BaseAdapter {
                     Bundle bundle = new Bundle();
                     bundle.putString("id", arrayList.get(pos).getId());
                     bundle.putInt("type", 0);
-                    bundle.putString("type1", arrayList.get(curPos).getType());
+                    bundle.putString("type1", arrayList.get(pos).getType());
                     bundle.putString("beforeTitle", "会议列表");
                     ActivityUtils.toForResult(con, AbsenceReasonActivity.class, bundle, 100);
                     break;

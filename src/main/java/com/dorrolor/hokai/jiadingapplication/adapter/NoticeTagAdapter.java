@@ -79,10 +79,9 @@ public class NoticeTagAdapter extends android.widget.BaseAdapter {
         if (Integer.valueOf(bean.getParentId()) > 1) {
 
             SpannableString sp = new SpannableString("  "+bean.getName());
-            // The span indexes come from the raw name but apply to the text with two leading
-            // spaces, so they fall two characters earlier. For a 10-character name, the range 5 to
-            // 9 grays text characters 5 to 8, which are name characters 3 to 6.
-            sp.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), bean.getName().length()-5, bean.getName().length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // The span indexes come from the raw name and are moved past the two leading spaces;
+            // for a 10-character name they gray name characters 5 to 8.
+            sp.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), 2 + Math.max(0, bean.getName().length()-5), 2 + Math.max(0, bean.getName().length()-1), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             viewholder.name.setText(sp);
         }else if(Integer.valueOf(bean.getParentId()) == 1){
             viewholder.name.setText(bean.getName());

@@ -59,17 +59,23 @@ public class SearchSheAdapter extends BaseAdapter<Social> {
             comDra.setBounds(0, 0, comDra.getMinimumWidth(), comDra.getMinimumHeight());
             tv_feedback.setCompoundDrawables(comDra, null, null, null);
         }
-        // Title, author and department are set only when present. An empty value leaves whatever a
+        // Title, author and department are set when present. An empty value clears the text a
         // recycled row showed before.
         if(!TextUtils.isEmpty(item.getTitle())){
             tv_title.setText(item.getTitle());
+        }else{
+            tv_title.setText("");
         }
         if(!TextUtils.isEmpty(item.getAuthor())){
             tv_name.setText(item.getAuthor());
+        }else{
+            tv_name.setText("");
         }
 
         if(!TextUtils.isEmpty(item.getSubmitDepartment())){
             tv_content.setText(item.getSubmitDepartment());
+        }else{
+            tv_content.setText("");
         }
 
         if(!TextUtils.isEmpty(item.getPhoto())){

@@ -39,8 +39,12 @@ public class SheQingBaseAdapter extends BaseAdapter<Social> {
         }else{
             iv_icon.setVisibility(View.GONE);
         }
-        // This has no empty check, unlike SearchSheAdapter: a null or non-numeric createDate
+        // A null or empty createDate shows no date; a non-numeric createDate
         // throws NumberFormatException.
-        tv_right.setText(TimeUtil.getDateFormatStr(Long.parseLong(item.getCreateDate()),"yy-MM-dd"));
+        if(TextUtils.isEmpty(item.getCreateDate())){
+            tv_right.setText("");
+        }else{
+            tv_right.setText(TimeUtil.getDateFormatStr(Long.parseLong(item.getCreateDate()),"yy-MM-dd"));
+        }
     }
 }

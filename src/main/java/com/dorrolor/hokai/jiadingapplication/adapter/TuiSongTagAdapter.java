@@ -63,10 +63,12 @@ public class TuiSongTagAdapter extends android.widget.BaseAdapter {
             viewHolder = new ViewHolder();
             viewHolder.name = ((TextView) view.findViewById(R.id.name));
             viewHolder.select = ((TextView) view.findViewById(R.id.tv_select));
+            viewHolder.defaultSelect = viewHolder.select.getText();
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
+        viewHolder.select.setText(viewHolder.defaultSelect);
         // Rows whose archive is null keep the name from the recycled view.
         Tag tag = article.getArchive();
         if (tag != null) {
@@ -79,6 +81,7 @@ public class TuiSongTagAdapter extends android.widget.BaseAdapter {
     private class ViewHolder {
         public TextView name;
         public TextView select;
+        public CharSequence defaultSelect;
     }
 
     // 只刷新单个可见条目
@@ -102,8 +105,11 @@ public class TuiSongTagAdapter extends android.widget.BaseAdapter {
             holder.name = ((TextView) view.findViewById(R.id.name));
             TagData article = arrayList.get(annoucementPosition);
             Log.e("zmm", "选择了--->" + annoucementPosition);
-            // Assumes the archive is non-null, unlike getView, which checks it.
-            holder.name.setText(article.getArchive().getName());
+            // Like getView, only sets the name when the archive is non-null.
+            Tag tag = article.getArchive();
+            if (tag != null) {
+                holder.name.setText(tag.getName());
+            }
             holder.select.setText(currentProgress);
 
 

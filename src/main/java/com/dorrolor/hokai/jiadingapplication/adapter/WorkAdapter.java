@@ -198,16 +198,17 @@ public class WorkAdapter extends BaseAdapter implements StickyListHeadersAdapter
         }else{
             holder.cb.setVisibility(View.GONE);
         }
+        final int section = (int) getHeaderId(position);
         holder.cb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // checks is indexed by the header's position, but method() reads its index as a
-                // checkmap key, so the two must use the same numbering.
-                checks[position]=!checks[position];
+                // checks is indexed by the section's start position, and method() reads its index
+                // as a checkmap key, so the two must use the same numbering.
+                checks[section]=!checks[section];
                 method();
             }
         });
-        holder.cb.setChecked(checks[position]);
+        holder.cb.setChecked(checks[section]);
         // header text is the contact's group name
         if (mSectionLetters.length > 0) {
             holder.text.setText(contacts.get(position).getContactname());
@@ -217,7 +218,8 @@ public class WorkAdapter extends BaseAdapter implements StickyListHeadersAdapter
 
     /**
      * Walks every entry in checks and pushes its state onto the users in checkmap under the same
-     * index, checking or unchecking the whole group. Entries with no checkmap key are skipped.
+     * index, checking the whole group, or unchecking it only when all its users are checked.
+     * Entries with no checkmap key are skipped.
      */
     private void method(){
         for (int i = 0; i < checks.length; i++) {
@@ -234,7 +236,13 @@ public class WorkAdapter extends BaseAdapter implements StickyListHeadersAdapter
             } else {
                 if (checkmap.containsKey(i)){
                     List<UserInfo> list=checkmap.get(i);
-                    if(list.size()>0){
+                    boolean allChecked=true;
+                    for(UserInfo userInfo:list){
+                        if(!userInfo.isCheck()){
+                            allChecked=false;
+                        }
+                    }
+                    if(list.size()>0&&allChecked){
                         for(int j=0;j<list.size();j++){
                             list.get(j).setIsCheck(false);
                         }

@@ -21,6 +21,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,8 +57,8 @@ public class ZhuanAdapter extends BaseAdapter implements SectionIndexer,
                         OnSelectCountChangeListener onSelectCountChangeListener) {
         this.context = context;
         this.users = users;
-        // checks is sized to users, but getHeaderView indexes it by row position and
-        // MyCheckListener indexes it by the value held in map. Both must stay within users.size().
+        // checks is sized to users. getHeaderView and MyCheckListener both index it by the section
+        // start position held in map, which must stay within users.size().
         checks = new boolean[users.size()];
         if (null != onSelectCountChangeListener) {
             mOnSelectCountChangeListener = onSelectCountChangeListener;
@@ -136,11 +137,11 @@ public class ZhuanAdapter extends BaseAdapter implements SectionIndexer,
     }
 
     /**
-     * Unlike refresh, this keeps the old checks array, so a longer list can leave checks shorter
-     * than users.
+     * Unlike refresh, this keeps the old check states, resizing checks to the new list length.
      */
     public void updateListView(List<UserInfo> list) {
         this.users = list;
+        checks = Arrays.copyOf(checks, list.size());
         mSectionIndices = getSectionIndices();
         mSectionLetters = getSectionLetters();
         notifyDataSetChanged();
@@ -181,9 +182,8 @@ public class ZhuanAdapter extends BaseAdapter implements SectionIndexer,
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
         final UserInfo user = users.get(position);
-        // Rows are reused across both layouts without checking which layout the recycled view came
-        // from. Mixing types in one list therefore relies on the tag holding the matching
-        // ViewHolder fields.
+        // In type 1, a recycled view is reused only when its ViewHolder holds the fields of the
+        // layout needed; otherwise a new view is inflated.
         if (type == 0) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.row_contact_with_checkbox1, null);
@@ -221,7 +221,7 @@ public class ZhuanAdapter extends BaseAdapter implements SectionIndexer,
             // In type 1, id "-1" rows use the plain checkbox layout with the box hidden. Other
             // rows use the photo layout.
             if ("-1".equals(user.getId())){
-                if (convertView == null) {
+                if (convertView == null || ((ViewHolder) convertView.getTag()).box == null) {
                     viewHolder = new ViewHolder();
                     convertView = LayoutInflater.from(context).inflate(R.layout.row_contact_with_checkbox1, null);
                     viewHolder = new ViewHolder();
@@ -235,7 +235,7 @@ public class ZhuanAdapter extends BaseAdapter implements SectionIndexer,
                 viewHolder.box.setVisibility(View.GONE);
 
             }else {
-                if (convertView == null) {
+                if (convertView == null || ((ViewHolder) convertView.getTag()).ivPhoto == null) {
                     viewHolder = new ViewHolder();
                     convertView = LayoutInflater.from(context).inflate(R.layout.item_all_zhuan, parent,
                             false);
@@ -328,8 +328,8 @@ public class ZhuanAdapter extends BaseAdapter implements SectionIndexer,
     }
 
     /**
-     * The header checkbox state is read from checks at the row position, and clicks toggle that
-     * same entry before reapplying the selection rules.
+     * The header checkbox state is read from checks at the section start position, and clicks
+     * toggle that same entry before reapplying the selection rules.
      */
     public View getHeaderView(final int position, View convertView, ViewGroup parent) {
         HeaderViewHolder holder;
@@ -349,14 +349,15 @@ if (isVisity&&!"-1".equals(users.get(position).getId())){
     holder.cb.setVisibility(View.GONE);
 }
         // The click listener is replaced on every bind, so a recycled header always toggles its
-        // current position.
+        // current section.
+        final int start = (int) getHeaderId(position);
         holder.cb.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                checks[position] = !checks[position];
+                checks[start] = !checks[start];
                 method();
             }
         });
-        holder.cb.setChecked(checks[position]);
+        holder.cb.setChecked(checks[start]);
         if (mSectionLetters.length > 0) {
             holder.text.setText(users.get(position).getContactname());
         }
@@ -382,7 +383,13 @@ if (isVisity&&!"-1".equals(users.get(position).getId())){
             } else {
                 if (checkmap.containsKey(i)) {
                     List<UserInfo> users = checkmap.get(i);
-                    if (users.size() > 0) {
+                    boolean allChecked = true;
+                    for (UserInfo userInfo : users) {
+                        if (!userInfo.isCheck()) {
+                            allChecked = false;
+                        }
+                    }
+                    if (users.size() > 0 && allChecked) {
                         for (int j = 0; j < users.size(); j++) {
                             UserInfo userInfo = users.get(j);
                             userInfo.setIsCheck(false);

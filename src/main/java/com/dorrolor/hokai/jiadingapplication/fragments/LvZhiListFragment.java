@@ -236,8 +236,8 @@ public class LvZhiListFragment extends BaseFragment implements SwipeRefreshLayou
 
             @Override
             public void onError(Request request) {
-                // The refresh spinner is not stopped here, so a failed pull keeps spinning until a
-                // later request succeeds.
+                // The refresh spinner is stopped here too, so a failed pull does not keep spinning.
+                mSwipeRefreshLayout.setRefreshing(false);
                 mEmptyView.showErrorView();
                 mEmptyView.setRetryBtnListener(new View.OnClickListener() {
                     @Override

@@ -211,10 +211,12 @@ public class MeetingFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (data == null) {
+            return;
+        }
         if (CODE_CREATE_GROUP == requestCode) {
-            // Both request codes expect a "groups" extra. If the result intent is null, for
-            // example when the activity is cancelled without data, getSerializableExtra throws
-            // here.
+            // Both request codes expect a "groups" extra. A null result intent, for example when
+            // the activity is cancelled without data, is ignored above.
             List<GroupBean> groups = (List<GroupBean>) data.getSerializableExtra("groups");
             setGroup(groups);
         } else if (CODE_EDIT_GROUP == requestCode) {
@@ -280,11 +282,15 @@ public class MeetingFragment extends BaseFragment implements SwipeRefreshLayout.
     public void setGroup(List<GroupBean> list) {
         list1.clear();
         if (list != null) {
-            list1.addAll(list);
+            list2.clear();
+            list2.addAll(list);
         }
         GroupBean groupBean = new GroupBean();
 
-        // An empty GroupBean is appended after the returned groups as a trailing row.
+        // The returned groups collapse to the single summary row, as after a load.
+        groupBean.setName("所有讨论组");
+        groupBean.setId("all_group");
+        groupBean.setAmount(list2.size() + "");
         list1.add(groupBean);
         adapter1.notifyDataSetChanged();
     }

@@ -175,6 +175,7 @@ public class MeetingFragment1 extends BaseFragment implements SwipeRefreshLayout
 
             @Override
             public void onError(Request request) {
+                mSwipeRefreshLayout.setRefreshing(false);
                 mEmptyView.showErrorView();
                 // Retry runs the same request again. It also goes through onSuccess, which hides
                 // this error view.

@@ -494,7 +494,7 @@ public class MeetingFragment3 extends BaseFragment implements SwipeRefreshLayout
         // produces.
         list1.add(new GroupBean("0","+创建新讨论群组"));
         GroupBean groupBean = new GroupBean();
-        groupBean.setName("所有讨论组");
+        groupBean.setName("所有代表小组讨论群");
         groupBean.setId("all_group");
         groupBean.setAmount(list2.size()+"");
         list1.add(groupBean);

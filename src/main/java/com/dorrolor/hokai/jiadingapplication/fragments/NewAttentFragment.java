@@ -287,6 +287,12 @@ public class NewAttentFragment extends BaseFragment implements View.OnClickListe
                     callPhone=null;
                 }
             });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) {
+                    callPhone=null;
+                }
+            });
             callPhone=builder.create();
         }
         callPhone.show();
@@ -972,7 +978,10 @@ public class NewAttentFragment extends BaseFragment implements View.OnClickListe
                     Toast("增加推送人员成功");
                     //此处逻辑应该刷新数据表
                     CreateNoticeActivity.values.clear();
-                    ((NewAttendInfoActivity)getActivity()).getDetail();
+                    FragmentActivity activity=getActivity();
+                    if(activity instanceof NewAttendInfoActivity){
+                        ((NewAttendInfoActivity)activity).getDetail();
+                    }
                 } else {
                     Toast("增加推送人员失败，" + addBean.getMsg() + "请稍后重试");
                 }

@@ -272,6 +272,7 @@ public class NoticeFragment extends BaseFragment implements SwipeRefreshLayout.O
                 .add("pageNo", String.valueOf(currentPage))
                 .add("pageSize", String.valueOf(pageCount));
 
+        final int action = currentAction;
         OkHttpHelper.getInstance().post("notice/worker/list?", builder, new MyCallback<NoticeListBean>() {
             @Override
             public void onSuccess(NoticeListBean result) {
@@ -289,10 +290,9 @@ public class NoticeFragment extends BaseFragment implements SwipeRefreshLayout.O
                             return;
                         }
                         List<NoticeDetailBean> list = data.getList();
-                        // currentAction is read when the response arrives, not when the request
-                        // was sent, so a refresh started while a load-more is in flight decides
-                        // how both responses are applied.
-                        switch (currentAction) {
+                        // The action is captured when the request is sent, so each response is
+                        // applied as the action that started it.
+                        switch (action) {
                             case ACTION_REFRESH:
                                 // A refresh replaces the whole list, including notices added
                                 // locally in onActivityResult.
@@ -340,8 +340,13 @@ public class NoticeFragment extends BaseFragment implements SwipeRefreshLayout.O
 
             @Override
             public void onError(Request request) {
-                // On failure the error view offers a retry that repeats the same page and action
-                // without resetting them.
+                // On failure with nothing loaded, the error view offers a retry that repeats the
+                // same page and action without resetting them.
+                swipeRefreshLayout.setRefreshing(false);
+                swipeRefreshLayout.setLoading(false);
+                if (!datas.isEmpty()) {
+                    return;
+                }
                 mEmptyView.showErrorView();
                 mEmptyView.setRetryBtnListener(new View.OnClickListener() {
                     @Override

@@ -166,8 +166,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         ivSetting.setVisibility(View.VISIBLE);
         title.setText("账号设置");
 
-        // The loading view stays up until a response with code 0 arrives; on a nonzero code or a
-        // failed request it is never hidden.
+        // The loading view stays up until the profile request gets a response or fails.
         loadView.showLoadingView();
 
         ivSetting.setOnClickListener(this);
@@ -237,6 +236,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                         setInfo(workFlag, userInfo);
 
                     } else {
+                        loadView.hideView();
                         Toast.makeText(context, loginBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
@@ -246,7 +246,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onError(Request request) {
-                Toast.makeText(getContext(), "获取用户信息失败", Toast.LENGTH_SHORT).show();
+                loadView.hideView();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "获取用户信息失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

@@ -231,8 +231,8 @@ public class SheQingFragment extends BaseFragment implements AdapterView.OnItemC
     @Override
     public void onLoad() {
         currentAction = ACTION_LOADMORE;
-        // The page is advanced before the request and is not rolled back if it fails, so a failed
-        // page is skipped on the next load.
+        // The page is advanced before the request and is rolled back if it fails, so the next load
+        // asks for the same page again.
         currentPage++;
         getList();
     }
@@ -274,9 +274,10 @@ public class SheQingFragment extends BaseFragment implements AdapterView.OnItemC
                             }
                             break;
                         case ACTION_LOADMORE:
-                            // Adds the load-more page without a null check, so a null list here
-                            // throws inside the callback.
-                            list.addAll(listm);
+                            // Adds the load-more page when the server returned a row list.
+                            if (listm != null) {
+                                list.addAll(listm);
+                            }
                             break;
                     }
 
@@ -292,11 +293,12 @@ public class SheQingFragment extends BaseFragment implements AdapterView.OnItemC
                     adapter.notifyDataSetChanged();
                 } else {
                     Toast("获取数据失败"+tabBean.getMsg());
+                    if (currentAction == ACTION_LOADMORE) currentPage--;
                     emptyView.showErrorView();
                     emptyView.setRetryBtnListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            getList();
+                            if (currentAction == ACTION_LOADMORE) onLoad(); else getList();
                         }
                     });
                 }
@@ -305,6 +307,7 @@ public class SheQingFragment extends BaseFragment implements AdapterView.OnItemC
             @Override
             public void onError(Request request) {
                 Toast("获取数据失败"+ request.toString());
+                if (currentAction == ACTION_LOADMORE) currentPage--;
                 emptyView.showErrorView();
                 emptyView.setRetryBtnListener(new View.OnClickListener() {
                     @Override
@@ -312,7 +315,7 @@ public class SheQingFragment extends BaseFragment implements AdapterView.OnItemC
                         // The onError retry shows the loading view before retrying, while the
                         // retry for a nonzero code does not.
                         emptyView.showLoadingView();
-                        getList();
+                        if (currentAction == ACTION_LOADMORE) onLoad(); else getList();
                     }
                 });
             }

@@ -228,6 +228,7 @@ public class SheQingFragment2 extends BaseFragment implements SwipeRefreshLayout
         OkHttpHelper.getInstance().post(cururl, params, new MyCallback<SocialListBean>() {
             @Override
             public void onError(Request request) {
+                isload = false;
                 Toast.makeText(context, "获取列表失败2131558486", Toast.LENGTH_SHORT).show();
                 emptyView.showErrorView();
                 // Retry repeats the same keyword, with whatever action and page are current at
@@ -242,6 +243,7 @@ public class SheQingFragment2 extends BaseFragment implements SwipeRefreshLayout
 
             @Override
             public void onSuccess(SocialListBean newsListBean) {
+                isload = false;
                 //有结果隐藏EmptyView
                 emptyView.hideView();
                 LogUtil.e("zmm", "获取的列表-->" + newsListBean);
@@ -390,8 +392,8 @@ public class SheQingFragment2 extends BaseFragment implements SwipeRefreshLayout
                             // The page number advances before the request, so the callback appends
                             // it as the next page.
                             currentPage += 1;
+                            isload = true;
                             getDate(curS);
-                            isload = false;
                         } else {
                             LogUtil.e("zmm", "社情民意-->没有了");
                         }

@@ -157,16 +157,31 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         // the stored user info rather than this response.
                         AppHelper.saveUserInfo(getActivity(), data);
                         // Scores are loaded only after the profile request succeeds. If it fails,
-                        // only a toast appears and the loading view stays until a refresh or a
-                        // sign-in broadcast.
+                        // a toast and the error view with a retry appear.
                         getData();
+                    } else {
+                        showUserInfoError();
                     }
+                } else {
+                    showUserInfoError();
                 }
             }
 
             @Override
             public void onError(Request request) {
-                Toast.makeText(getContext(), "获取用户信息失败", Toast.LENGTH_SHORT).show();
+                showUserInfoError();
+            }
+        });
+    }
+
+    private void showUserInfoError() {
+        Toast.makeText(getContext(), "获取用户信息失败", Toast.LENGTH_SHORT).show();
+        mEmptyView.showErrorView();
+        mEmptyView.setRetryBtnListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mEmptyView.showLoadingView();
+                reUserInfo(userInfo);
             }
         });
     }

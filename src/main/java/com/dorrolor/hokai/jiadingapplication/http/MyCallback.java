@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.internal.$Gson$Types;
 import com.dorrolor.hokai.jiadingapplication.utils.LogDebug;
 import com.squareup.okhttp.Callback;
@@ -39,7 +40,13 @@ public abstract class MyCallback<T> implements Callback {
         if (response.code() == 200) {
             String json=response.body().string();
             Gson gson=new Gson();
-            T t=gson.fromJson(json,mType);
+            T t;
+            try {
+                t=gson.fromJson(json,mType);
+            } catch (JsonParseException e) {
+                mHandler.obtainMessage(error, response.request()).sendToTarget();
+                return;
+            }
             Message msg=Message.obtain();
             msg.what=success;
             msg.obj=t;

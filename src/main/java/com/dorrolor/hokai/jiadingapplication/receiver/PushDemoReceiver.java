@@ -131,7 +131,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
                 Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(
-                        0,
+                        Integer.parseInt(noticeId),
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
         builder.setContentIntent(resultPendingIntent);

@@ -149,8 +149,14 @@ public class UpdateManager {
             public void run() {
                 downloading = false;
                 if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.dismiss();
+                    try {
+                        progressDialog.dismiss();
+                    } catch (IllegalArgumentException e) {
+                        // 所属界面已销毁，窗口已不存在
+                        LogDebug.e(TAG, "dismiss-->>" + e.toString());
+                    }
                 }
+                progressDialog = null;
                 if (file == null) {
                     Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
                 } else {

@@ -258,7 +258,7 @@ public class MeetingsTest extends AppTestBase {
         assertEquals(AttachDetail2Activity.class.getName(), open.getComponent().getClassName());
         AttachDetail2Activity att = Robolectric.buildActivity(AttachDetail2Activity.class, open).setup().get();
         assertEquals("会议议程", text(att, R.id.title));
-        assertTrue(shadowOf((WebView) att.findViewById(R.id.webView)).getLastLoadData().data
+        assertTrue(shadowOf((WebView) att.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data
                 .contains(server.fileUrl("meeting_agenda.png")));
 
         click(panel(d).findViewById(R.id.attend_layout));

@@ -80,10 +80,10 @@ public class AttachDetail2Activity extends BaseActivity {
                     // 转义地址，避免破坏 HTML 属性
                     sbf.append("<img src=\"" + TextUtils.htmlEncode(String.valueOf((String) urls.get(i)))+ "\" style=\"width: 100%; height: auto;\"/>");
                 }
-                // The settings have to be applied before loadData, so the page is rendered with
+                // The settings have to be applied before loadDataWithBaseURL, so the page is rendered with
                 // them.
                 initWebView();
-                webView.loadData(sbf.toString(), "text/html", "utf-8");
+                webView.loadDataWithBaseURL(null, sbf.toString(), "text/html", "utf-8", null);
                 // Links open inside this WebView instead of handing the URL to another app.
                 webView.setWebViewClient(new WebViewClient() {
                     @Override

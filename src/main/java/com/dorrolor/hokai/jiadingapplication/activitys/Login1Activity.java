@@ -87,11 +87,7 @@ public class Login1Activity extends BaseActivity implements LoginFragment.OnFrag
         // sign in again after leaving the gesture screen.
         boolean push = getIntent().getBooleanExtra("isGestureCancel", false);
         if (push){
-            setContentView(R.layout.activity_login1);
-            HideIMEUtil.wrap(this);
-            findView();
-            setListener();
-            init();
+            showLoginForm();
         }else {
             if (AppHelper.isLoginIn(Login1Activity.this)) {
                 // No layout is set on this path until the reply; if the request fails or the code
@@ -99,12 +95,7 @@ public class Login1Activity extends BaseActivity implements LoginFragment.OnFrag
                 getUserInfoFromNet();
 
             } else {
-                setContentView(R.layout.activity_login1);
-                HideIMEUtil.wrap(this);
-                findView();
-                setListener();
-                init();
-
+                showLoginForm();
             }
         }
 

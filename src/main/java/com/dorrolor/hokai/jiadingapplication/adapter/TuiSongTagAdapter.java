@@ -63,12 +63,11 @@ public class TuiSongTagAdapter extends android.widget.BaseAdapter {
             viewHolder = new ViewHolder();
             viewHolder.name = ((TextView) view.findViewById(R.id.name));
             viewHolder.select = ((TextView) view.findViewById(R.id.tv_select));
-            viewHolder.defaultSelect = viewHolder.select.getText();
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        viewHolder.select.setText(viewHolder.defaultSelect);
+        viewHolder.select.setText("");
         // Rows whose archive is null keep the name from the recycled view.
         Tag tag = article.getArchive();
         if (tag != null) {
@@ -81,7 +80,6 @@ public class TuiSongTagAdapter extends android.widget.BaseAdapter {
     private class ViewHolder {
         public TextView name;
         public TextView select;
-        public CharSequence defaultSelect;
     }
 
     // 只刷新单个可见条目

@@ -95,7 +95,7 @@ class SocialApi {
             JsonArray all = s.table("socialArchives");
             return StubServer.page(all, 1, Math.max(1, all.size()));
         });
-        // A member's adopted reports with points in the year, each with its total; all in one page.
+        // A member's adopted reports with points in the year, each with its total; 40 to a page by default.
         s.route("socialandpublic/lvzhisheqingminyiList", r -> {
             String user = r.require("touserId");
             int year = r.getInt("year", Calendar.getInstance().get(Calendar.YEAR));
@@ -113,7 +113,7 @@ class SocialApi {
                 row.addProperty("totalPoint", String.valueOf(total));
                 rows.add(row);
             }
-            return StubServer.page(rows, 1, Math.max(1, rows.size()));
+            return StubServer.page(rows, r.getInt("pageNo", 1), r.getInt("pageSize", 40));
         });
         // The point items of one report.
         s.route("socialandpublic/lvzhisheqingminyiDetail", r -> {

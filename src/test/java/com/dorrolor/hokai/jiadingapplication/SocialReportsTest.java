@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -484,6 +486,45 @@ public class SocialReportsTest extends AppTestBase {
         assertTrue(screenText(d).contains("区政协录用"));
         assertTrue(screenText(d).contains("5 分"));
         assertTrue(screenText(d).contains("3 分"));
+    }
+
+    // Mend: loading more asks for the next page, so a second page adds its rows once.
+    @Test
+    public void adoptedReportsLoadTheirSecondPageOnce() throws Exception {
+        login(MEMBER, 0);
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            JsonObject o = report("关于完善社区养老服务的建议").deepCopy();
+            o.addProperty("id", server.nextId("socialReports"));
+            server.table("socialReports").add(o);
+            JsonObject p = server.find("socialPoints", "3").deepCopy();
+            p.addProperty("id", server.nextId("socialPoints"));
+            p.addProperty("socialandpublicId", o.get("id").getAsString());
+            server.table("socialPoints").add(p);
+            added.add(o);
+            added.add(p);
+        }
+        try {
+            LvZhiSheQingListActivity a = start(LvZhiSheQingListActivity.class, new Intent(app(), LvZhiSheQingListActivity.class)
+                    .putExtra("touserid", "1").putExtra("societyFlag", "0").putExtra("year", MyApplication.curYear));
+            ListView lv = (ListView) a.findViewById(R.id.listview);
+            waitFor(() -> lv.getCount() == 41);   // the header and the first 40
+            lv.setSelection(lv.getCount() - 1);
+            frames();
+            View pull = a.findViewById(R.id.swipeRefreshLayout);
+            long t = SystemClock.uptimeMillis();
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+            waitFor(() -> lv.getCount() >= 43);
+            assertEquals(43, lv.getCount());   // the header and 42 reports
+        } finally {
+            for (String table : new String[]{"socialReports", "socialPoints"}) {
+                for (Iterator<JsonElement> it = server.table(table).iterator(); it.hasNext(); ) {
+                    if (added.contains(it.next())) it.remove();
+                }
+            }
+        }
     }
 
     // 9. Section documents → the PDF viewer; a document with no file.

@@ -59,8 +59,7 @@ public class LvZhiSheQingListActivity extends BaseActivity implements AdapterVie
      */
     private int currentPage = 1;
     /**
-     * This value is never sent with the request, so the server's page size decides how many rows
-     * arrive.
+     * Rows per page, sent as pageSize.
      */
     private final int pageCount = 40;
 
@@ -137,11 +136,12 @@ public class LvZhiSheQingListActivity extends BaseActivity implements AdapterVie
     }
 
     /**
-     * The request sends touserId, year and societyFlag but no page number, so currentPage only
-     * feeds the load-more check below.
+     * The request sends touserId, year, societyFlag and the page (currentPage, pageCount).
      */
     private void getList() {
         MyParams params = OkHttpHelper.getPublicParams();
+        params.addFormDataPart("pageNo", String.valueOf(currentPage));
+        params.addFormDataPart("pageSize", String.valueOf(pageCount));
         params.addFormDataPart("touserId", touserid);
         params.addFormDataPart("year", year);
         params.addFormDataPart("societyFlag", societyFlag);

@@ -24,6 +24,7 @@ import com.dorrolor.hokai.jiadingapplication.activitys.ProposalListActivity;
 import com.dorrolor.hokai.jiadingapplication.activitys.QuickReplyActivity;
 import com.dorrolor.hokai.jiadingapplication.activitys.SearchSheActivity;
 import com.dorrolor.hokai.jiadingapplication.activitys.SectionListActivity;
+import com.dorrolor.hokai.jiadingapplication.activitys.SheDetailActivity;
 import com.dorrolor.hokai.jiadingapplication.activitys.SheQingDataListActivity;
 import com.dorrolor.hokai.jiadingapplication.activitys.SheQingListActivity;
 import com.dorrolor.hokai.jiadingapplication.activitys.SocialComActivity;
@@ -308,6 +309,16 @@ public class SocialReportsTest extends AppTestBase {
         }
         assertTrue(shown.indexOf("已转区住建委研究办理。") < shown.indexOf("情况反映及时，已报送。"));
         assertEquals(reads + 1, report("关于老旧小区加装电梯的建议").get("readNum").getAsInt());
+    }
+
+    // Mend: the preview screen lists the record's comments under the passed-in text.
+    @Test
+    public void previewListsTheRecordsComments() throws Exception {
+        login(STAFF, 1);
+        SheDetailActivity p = start(SheDetailActivity.class, new Intent(app(), SheDetailActivity.class)
+                .putExtra("id", "1").putExtra("title", "关于老旧小区加装电梯的建议").putExtra("content", "内容").putExtra("time", "今天"));
+        waitShown(p, "已转区住建委研究办理。");
+        assertTrue(screenText(p).contains("情况反映及时，已报送。"));
     }
 
     private static String firstComment(SocialDetailActivity d) {

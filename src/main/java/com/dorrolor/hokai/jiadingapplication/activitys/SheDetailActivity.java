@@ -121,10 +121,13 @@ public class SheDetailActivity extends BaseActivity {
                 new MyCallback<SocialComBean>() {
                     @Override
                     public void onSuccess(SocialComBean result) {
-                        // On success the loading view is hidden. The response body's data is never
-                        // added to list, so the adapter keeps showing an empty list.
+                        // On success the loading view is hidden and the record's comments fill
+                        // the list.
                         emptyView.hideView();
-                        if (result.getCode() != 0) {
+                        if (result.getCode() == 0 && result.getData() != null && result.getData().getFeedbackviewList() != null) {
+                            list.addAll(result.getData().getFeedbackviewList());
+                            adapter.notifyDataSetChanged();
+                        } else if (result.getCode() != 0) {
                             Toast("获取申请民意失败" + result.getMsg());
                             emptyView.showErrorView();
                             // Both failure paths put a retry button on the error view that repeats

@@ -24,12 +24,15 @@ import com.dorrolor.hokai.jiadingapplication.activitys.MainActivity;
 import com.dorrolor.hokai.jiadingapplication.activitys.SearchActivity;
 import com.dorrolor.hokai.jiadingapplication.activitys.UserInfo2Activity;
 import com.dorrolor.hokai.jiadingapplication.activitys.WorkActivity;
+import com.dorrolor.hokai.jiadingapplication.adapter.NoticeTagAdapter;
 import com.dorrolor.hokai.jiadingapplication.bean.ContactBean;
 import com.dorrolor.hokai.jiadingapplication.bean.ContactFenZu;
 import com.dorrolor.hokai.jiadingapplication.bean.GroupBean;
 import com.dorrolor.hokai.jiadingapplication.bean.UserInfo;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -494,5 +497,23 @@ public class ContactsTest extends AppTestBase {
         click(add.findViewById(R.id.submitTitle));
         assertEquals("请选择至少一位联系人", lastToast());
         assertEquals(java.util.Arrays.asList("1", "4", "5"), members("4"));
+    }
+
+    // Mend: a recycled group row shows its own group's check, not the previous row's.
+    @Test
+    public void aRecycledGroupRowShowsItsOwnCheck() {
+        List<ContactBean> groups = new Gson().fromJson("[{\"name\":\"第一组\",\"parentId\":\"1\",\"amount\":\"3\"},"
+                + "{\"name\":\"第二组\",\"parentId\":\"1\",\"amount\":\"2\"}]", new TypeToken<List<ContactBean>>() { }.getType());
+        NoticeTagAdapter adapter = new NoticeTagAdapter(groups, app());
+        ListView parent = new ListView(app());
+        View row = adapter.getView(0, null, parent);
+        CheckBox box = (CheckBox) row.findViewById(R.id.checkbox);
+        click(box);
+        assertTrue(groups.get(0).isCheck());
+        adapter.getView(1, row, parent);
+        assertFalse(box.isChecked());
+        assertTrue(groups.get(0).isCheck());
+        adapter.getView(0, row, parent);
+        assertTrue(box.isChecked());
     }
 }

@@ -87,8 +87,9 @@ public class NoticeTagAdapter extends android.widget.BaseAdapter {
             viewholder.name.setText(bean.getName());
         }
         // A fresh listener is set on every bind so a recycled checkbox writes to its current
-        // position, not the one it was first created for.
+        // position, not the one it was first created for; then the box shows that bean's state.
         viewholder.checkBox.setOnCheckedChangeListener(new MyCheckListener(position));
+        viewholder.checkBox.setChecked(bean.isCheck());
         viewholder.count.setText(bean.getAmount()+"人");
         return convertView;
     }

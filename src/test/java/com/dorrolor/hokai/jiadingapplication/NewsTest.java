@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.dorrolor.hokai.jiadingapplication.activitys.ImageSetActivity;
 import com.dorrolor.hokai.jiadingapplication.activitys.MainActivity;
+import com.dorrolor.hokai.jiadingapplication.activitys.NewsDetailActivity2;
 import com.dorrolor.hokai.jiadingapplication.activitys.NewsDetailActivity3;
 import com.dorrolor.hokai.jiadingapplication.activitys.WriteComActivity;
 import com.dorrolor.hokai.jiadingapplication.bean.Comments;
@@ -286,6 +287,24 @@ public class NewsTest extends AppTestBase {
         waitFor(() -> !liked("1", "1001"));
         waitFor(() -> h(a, R.id.tv_zan).equals(String.valueOf(start)));
         assertEquals(R.mipmap.dianzanoff, shadowOf(zan.getCompoundDrawables()[0]).getCreatedFromResId());
+    }
+
+    // Mend: the second article screen's second tap withdraws the like it just gave.
+    @Test
+    public void theSecondArticleScreenAlsoUnlikesOnItsSecondTap() throws Exception {
+        NewsDetailActivity2 a = Robolectric.buildActivity(NewsDetailActivity2.class,
+                new Intent(app(), NewsDetailActivity2.class).putExtra("news", "1002")).setup().get();
+        WebView web = (WebView) a.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/newsdetail.html");
+        TextView zan = (TextView) a.findViewById(R.id.tv_zan);
+        waitFor(() -> zan.getText().length() > 0);
+        int start = Integer.parseInt(zan.getText().toString());
+        click(zan);
+        waitFor(() -> zan.getText().toString().equals(String.valueOf(start + 1)));
+        assertTrue(liked("1", "1002"));
+        click(zan);
+        waitFor(() -> zan.getText().toString().equals(String.valueOf(start)) || "操作失败已经点过赞了".equals(lastToast()));
+        assertFalse(liked("1", "1002"));
     }
 
     @Test

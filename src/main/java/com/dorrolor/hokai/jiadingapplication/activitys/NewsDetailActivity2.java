@@ -454,8 +454,8 @@ public class NewsDetailActivity2 extends BaseActivity implements View.OnClickLis
                     if (curNum < 0) {
                         curNum = 0;
                     }
-                    // The icon is switched to the opposite state. curNews itself is not updated,
-                    // so the next tap decides from the original praise status.
+                    // The icon is switched to the opposite state. setView stores the new status
+                    // and count in curNews, so the next tap decides from them.
                     if ("1".equals(curStatus)) {
                         setView("0", "" + curNum);
                     } else {
@@ -485,6 +485,8 @@ public class NewsDetailActivity2 extends BaseActivity implements View.OnClickLis
         tvZan.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         tvZan.setCompoundDrawablePadding(4);
         tvZan.setText(count);
+        curNews.setPraiseStatus(praiseStatus);
+        curNews.setPraise(count);
     }
 
     @Override

@@ -8,9 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -239,11 +237,7 @@ public class NewsTest extends AppTestBase {
         ListView list = (ListView) a.findViewById(R.id.listView);
         list.setSelection(list.getCount() - 1);
         waitFor(() -> true);
-        View pull = a.findViewById(R.id.refreshLayout);
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        pullUp(a.findViewById(R.id.refreshLayout));
         waitFor(() -> listed(a) == 45);
         assertEquals("第1条评论", listedContent(a, 44));
 

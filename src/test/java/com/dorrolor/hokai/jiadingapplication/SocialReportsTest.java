@@ -5,9 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -152,6 +150,13 @@ public class SocialReportsTest extends AppTestBase {
         assertTrue("no option " + option, index >= 0);
         clickItem(list, index);
         click(findText(root, "确定"));
+    }
+
+    /** Takes the rows a test added out of a server table again. */
+    private static void removeAdded(String table, List<JsonObject> added) {
+        for (Iterator<JsonElement> it = server.table(table).iterator(); it.hasNext(); ) {
+            if (added.contains(it.next())) it.remove();
+        }
     }
 
     private static void confirm() {
@@ -435,9 +440,7 @@ public class SocialReportsTest extends AppTestBase {
             waitFor(() -> rv.getAdapter().getItemCount() == 2);
             assertEquals("关于老旧小区加装电梯的建议", rows(a).get(0));
         } finally {
-            for (Iterator<JsonElement> it = server.table("socialReports").iterator(); it.hasNext(); ) {
-                if (added.contains(it.next())) it.remove();
-            }
+            removeAdded("socialReports", added);
         }
     }
 
@@ -522,19 +525,12 @@ public class SocialReportsTest extends AppTestBase {
             waitFor(() -> lv.getCount() == 41);   // the header and the first 40
             lv.setSelection(lv.getCount() - 1);
             frames();
-            View pull = a.findViewById(R.id.swipeRefreshLayout);
-            long t = SystemClock.uptimeMillis();
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+            pullUp(a.findViewById(R.id.swipeRefreshLayout));
             waitFor(() -> lv.getCount() >= 43);
             assertEquals(43, lv.getCount());   // the header and 42 reports
         } finally {
-            for (String table : new String[]{"socialReports", "socialPoints"}) {
-                for (Iterator<JsonElement> it = server.table(table).iterator(); it.hasNext(); ) {
-                    if (added.contains(it.next())) it.remove();
-                }
-            }
+            removeAdded("socialReports", added);
+            removeAdded("socialPoints", added);
         }
     }
 
